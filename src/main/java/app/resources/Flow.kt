@@ -1,0 +1,8 @@
+package app.resources
+
+interface Flow<T> {
+    /**
+     * The collector accepts any supertype of T, so a FlowCollector<Any> also fits.
+     */
+    suspend fun collect(collector: FlowCollector<in T>)
+}

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for shortSerializer() in BuiltinSerializers.
+ */
+object Marker

@@ -1,0 +1,35 @@
+package app.resources
+
+import dralalio.launcher.core.LauncherContext
+import dralalio.launcher.scrollbar.ScrollbarCategory
+
+open class OrientedScrollBar(
+    context: LauncherContext,
+    page: Int,
+    private val type: SectionType,
+    private val size: Int,
+    appItem: AppItem,
+    sections: ScrollbarCategory = appItem.category
+) : BaseScrollBar(
+    context, page, appItem, when (type) {
+        /**
+         * Only NONE gets an unsectioned spec; every other section type gets a sectioned one, and
+         * sections default to the item's category.
+         */
+        SectionType.NONE -> ScrollBarSpec.Companion.unsectioned(
+            appItem
+        )
+        else -> ScrollBarSpec.Companion.sectioned(
+            appItem
+        )
+    }, sections
+), SectionProvider {
+
+    override fun getSectionType(): SectionType {
+        return type
+    }
+
+    override fun getItemLimit(): Int {
+        return size
+    }
+}

@@ -1,0 +1,9 @@
+package app.resources
+
+/**
+ * TabKeyResolver maps home items implementing this to a key by sectionType.
+ */
+interface SectionProvider {
+    val sectionType: SectionType
+    val itemLimit: Int
+}

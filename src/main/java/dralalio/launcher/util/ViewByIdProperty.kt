@@ -1,0 +1,26 @@
+package dralalio.launcher.util
+
+import android.view.View
+import app.resources.Function0
+
+/**
+ * Looks up a view by id on first access and caches it.
+ */
+class ViewByIdProperty<out V : View>(
+        private val container: Function0<out View>,
+        private val viewId: Int
+) : kotlin.hHiTlOU0OrGbbe94rXNLZL0Gfln<V> {
+    private var cachedView: V? = null
+    override fun getValue(): V {
+        // Copied into a local because a mutable property can't be smart-cast, so the null check
+        // lets the local return as non-null V.
+        var cachedViewVal = cachedView
+        if (cachedViewVal == null) {
+            @Suppress("UNCHECKED_CAST")
+            val view = container().findViewById(viewId) as V
+            cachedViewVal = view
+            cachedView = view
+        }
+        return cachedViewVal
+    }
+}
