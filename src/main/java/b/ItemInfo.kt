@@ -8,7 +8,7 @@ import android.view.View
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherApp
 import dralalio.launcher.core.LauncherContext
-import dralalio.launcher.dialog.ConfirmDialog
+import dralalio.launcher.dialog.DialogContentHolder
 import dralalio.launcher.scrollbar.ItemCategory
 import dralalio.launcher.util.ViewAnimations
 import java.util.Comparator
@@ -153,16 +153,16 @@ abstract class ItemInfo(
 
     override fun hashCode() = itemKey.hashCode()
 
-    protected fun openRemoveConfirmationDialog(message: Int, onClick: (ConfirmDialog, View?) -> Unit) {
+    protected fun openRemoveConfirmationDialog(message: Int, onClick: (DialogContentHolder, View) -> Unit) {
         app.launch {
             // Load the icon before showing the dialog
             val icon = loadIconAsync()
             app.dialogManager.show {
-                setTitle(this@ItemInfo.title)
+                title = this@ItemInfo.title
                 setIcon(icon, false)
-                setMessage(message)
-                setPositiveButton(R.string.button_okay, onClick = onClick)
-                setNegativeButton()
+                setMessageRes(message)
+                setButtonsRes(R.string.button_okay, action = onClick)
+                setCancelAction()
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.resources
 
+import b.ItemKey
+
 internal abstract class AppListStore {
     abstract fun getItemKeysInRange(start: Int, count: Int): List<ItemKey>
 

@@ -25,7 +25,7 @@ internal class BlacklistCategory(h: LauncherContext) :
 
         override fun onViewCreated(view: View) {
             super.onViewCreated(view)
-            presenter.onItemSelected(AppEntry(this.context))
+            presenter.changeScreen(AppEntry(this.context))
         }
 
         override fun loadItems(): Boolean {
@@ -53,7 +53,7 @@ internal class BlacklistCategory(h: LauncherContext) :
                 // The navigator is reset before selection, so the page opens from a fresh
                 // navigation state.
                 h.navigator.reset()
-                h.presenter.onItemSelected(o)
+                h.presenter.changeScreen(o)
                 h.analytics.logEvent("menu_open_hidden_apps")
             }
 
@@ -76,8 +76,8 @@ internal class BlacklistCategory(h: LauncherContext) :
                 (ConfirmDialog.Builder) -> Unit {
                     override fun invoke(y: ConfirmDialog.Builder) {
                         y.setTitle(R.string.hide_apps_optimize_app_list)
-                        y.setMessage(R.string.hide_apps_explanation)
-                        y.setPositiveAction(R.string.hide_apps_title) { dialog, _ ->
+                        y.setMessageRes(R.string.hide_apps_explanation)
+                        y.setButtonsRes(R.string.hide_apps_title) { dialog, _ ->
                             context.statusBar.setLoaded(8L)
                             // The page opens only once dismissal has finished, so navigation never
                             // runs under a closing dialog.
@@ -88,7 +88,7 @@ internal class BlacklistCategory(h: LauncherContext) :
                             })
                         }
                         // Cancel updates the status bar the same way as confirm but opens nothing.
-                        y.setNegativeAction(R.string.button_cancel) { _, _ ->
+                        y.setSubtitleWithActionRes(R.string.button_cancel) { _, _ ->
                             context.statusBar.setLoaded(8L)
                         }
                     }

@@ -43,7 +43,7 @@ fun <K, V> mapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerial
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> KSerializer<T>.nullableSerializer(): KSerializer<T?> =
-    if (descriptor.KIi5kwv10sKxvQuG()) this as KSerializer<T?> else NullableValueSerializer(this)
+    if (descriptor.isNullable) this as KSerializer<T?> else NullableValueSerializer(this)
 
 fun booleanArraySerializer(): KSerializer<BooleanArray> = BooleanArrayValueSerializer
 

@@ -3,7 +3,8 @@ package app.resources
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.zC6jGuUyGGGc
+import androidx.recyclerview.widget.RecyclerView
+import b.ItemInfo
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.notification.NotificationItem
 import dralalio.launcher.notification.NotificationSource
@@ -28,7 +29,7 @@ internal class HomeItemsPresenter(
   private var scrollLocked = false
   private val mainHandler = Handler(Looper.getMainLooper())
   val pendingActions = ActionQueue<ExitRequest>()
-  val layoutManager: zC6jGuUyGGGc.hHiTlOU0OrGbbe94rXNLZL0Gfln = ItemLayoutManager(0, 0, adapter)
+  val layoutManager: RecyclerView.LayoutManager = ItemLayoutManager(0, 0, adapter)
   /**
    * Posted once per batch of selections, so every item selected before the main looper runs it is
    * reported together and then dropped.
@@ -173,11 +174,11 @@ internal class HomeItemsPresenter(
   }
 
   fun refreshAll() {
-    adapter.IIr0x0VcF99bNY0lsNqmZBE5Bdna(0, currentScreen.items.size)
+    adapter.notifyItemRangeChanged(0, currentScreen.items.size)
   }
 
   fun notifyItemRangeChanged(startPos: Int, endPos: Int) {
-    adapter.IIr0x0VcF99bNY0lsNqmZBE5Bdna(startPos, endPos)
+    adapter.notifyItemRangeChanged(startPos, endPos)
   }
 
   fun moveItemInAdapter(start: Int, end: Int) {
@@ -235,7 +236,7 @@ internal class HomeItemsPresenter(
   }
 
   fun openLauncherSettings() {
-    BlacklistCategory.openSettingsFor(launcher)
+    BlacklistCategory(launcher).openSettings()
   }
 
   fun canRunFabSwipe(): Boolean =
@@ -246,7 +247,7 @@ internal class HomeItemsPresenter(
     // first.
     adapter.items.forEach { item ->
       if (item is InfoItem) {
-        item.info().performOpen(launcher, view, item, null)
+        item.info().open(launcher, view, item, null)
         return
       } else if (item is ClickableItem) {
         item.onClick(view)

@@ -4,7 +4,7 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.descriptors.zC6jGuUyGGGc
+import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -13,12 +13,12 @@ import kotlinx.serialization.encoding.Encoder
  */
 @OptIn(InternalSerializationApi::class)
 public object JsonNullSerializer : KSerializer<NullValue> {
-    override val descriptor: SerialDescriptor = buildSerialDescriptor("kotlinx.serialization.json.JsonNull", zC6jGuUyGGGc.TtVH3zKmQZwN43UGFVgJR5rbPQxOq)
+    override val descriptor: SerialDescriptor = buildSerialDescriptor("kotlinx.serialization.json.JsonNull", SerialKind.ENUM)
 
     override fun serialize(encoder: Encoder, value: NullValue) {
         // The encoder check runs before anything is written.
         checkEncoder(encoder)
-        encoder.KIi5kwv10sKxvQuG()
+        encoder.encodeNull()
     }
 
     /**
@@ -26,7 +26,7 @@ public object JsonNullSerializer : KSerializer<NullValue> {
      */
     override fun deserialize(decoder: Decoder): NullValue {
         checkDecoder(decoder)
-        decoder.SkolAmd55Dc4Hfgj4NqB1OAwV()
+        decoder.decodeNull()
         return NullValue
     }
 }

@@ -260,4 +260,16 @@ object LauncherFlags {
         isLauncherActive()
         return false
     }
+
+    val showAllChangelogs: Boolean
+        get() {
+            isLauncherActive()
+            return false
+        }
+
+    val forceUpdatePrompt: Boolean
+        get() {
+            isLauncherActive()
+            return false
+        }
 }

@@ -50,14 +50,14 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
                     positiveIcon = R.drawable.ic_flare_24dp,
                     positiveClickListener = { _, _ ->
                         host.dialogManager.showDialog { builder ->
-                            builder.title(R.string.pref_changelog_font_update_title)
-                            builder.content(R.layout.dialog_content_animation) { }
-                            builder.message(R.string.pref_changelog_font_update_message)
-                            builder.positiveButton(R.string.button_learn_more, onClick = { dialog, view ->
+                            builder.setTitle(R.string.pref_changelog_font_update_title)
+                            builder.setContentView(R.layout.dialog_content_animation) { _, _ -> }
+                            builder.setMessageRes(R.string.pref_changelog_font_update_message)
+                            builder.setButtonsRes(R.string.button_learn_more, action = { dialog, view ->
                                 UrlUtils.openUrlFromView(dialog.context, "https://blog.example/posts/font-update", view)
                                 tip.markSeen()
                             })
-                            builder.negativeButton(R.string.button_dismiss) { _, _ ->
+                            builder.setSubtitleWithActionRes(R.string.button_dismiss) { _, _ ->
                                 tip.markSeen()
                             }
                         }
@@ -72,14 +72,14 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
                     positiveIcon = R.drawable.ic_fireworks_24dp,
                     positiveClickListener = { _, _ ->
                         host.dialogManager.showDialog { builder ->
-                            builder.title(R.string.changelog_new_year_update_title)
-                            builder.content(R.layout.dialog_content_animation) { }
-                            builder.message(R.string.changelog_new_year_update_message)
-                            builder.positiveButton(R.string.button_learn_more, onClick = { dialog, view ->
+                            builder.setTitle(R.string.changelog_new_year_update_title)
+                            builder.setContentView(R.layout.dialog_content_animation) { _, _ -> }
+                            builder.setMessageRes(R.string.changelog_new_year_update_message)
+                            builder.setButtonsRes(R.string.button_learn_more, action = { dialog, view ->
                                 UrlUtils.openUrlFromView(dialog.context, "https://blog.example/posts/new-year-update", view)
                                 tip.markSeen()
                             })
-                            builder.negativeButton(R.string.button_dismiss) { _, _ ->
+                            builder.setSubtitleWithActionRes(R.string.button_dismiss) { _, _ ->
                                 tip.markSeen()
                             }
                         }
@@ -212,7 +212,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
             return false
         }
         host.dialogManager.showDialog { builder ->
-            builder.title(R.string.update_prompt_title)
+            builder.setTitle(R.string.update_prompt_title)
         }
         return true
     }

@@ -7,7 +7,8 @@ import android.text.SpannableString
 import android.text.style.AlignmentSpan
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherContext
-import de.Maxr1998.modernpreferences.preferences.TtVH3zKmQZwN43UGFVgJR5rbPQxOq
+import de.Maxr1998.modernpreferences.PreferenceScreen
+import de.Maxr1998.modernpreferences.preferences.ExpandableTextPreference
 
 /**
  * Settings entry under the fixed key "KEY_LICENSES" that produces a nested screen of licence
@@ -26,8 +27,8 @@ class LicensesPreference(launcherContext: LauncherContext) : SettingsPreference(
      */
     override fun createEntry(parent: PreferenceScreen.Builder): PreferenceScreen {
         val builder = PreferenceScreen.Builder(parent, key)
-        builder.NLAGy4qPQGmaXiD(R.string.pref_licenses)
-        builder.l0JW5OQmdpFtFEVTyIuMR(true)
+        builder.titleRes = R.string.pref_licenses
+        builder.collapseIcon = true
         // Parsed once and passed to every Apache-licensed entry below, so the centring span set on
         // it applies to each of them. setSpan throws IndexOutOfBoundsException if the parsed text
         // is shorter than 70 characters.
@@ -36,84 +37,84 @@ class LicensesPreference(launcherContext: LauncherContext) : SettingsPreference(
         // Centre the first 70 characters of the Apache licence text
         apacheSpannable.setSpan(AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, 70, 0)
 
-        val aosp = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_aosp")
-        aosp.NLAGy4qPQGmaXiD(R.string.license_aosp)
-        aosp.YcbqVs24fXVFich7U68c(R.string.license_aosp_author)
-        aosp.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(aosp)
+        val aosp = ExpandableTextPreference("license_aosp")
+        aosp.titleRes = R.string.license_aosp
+        aosp.summaryRes = R.string.license_aosp_author
+        aosp.text = apacheSpannable
+        builder.addPreferenceItem(aosp)
 
-        val androidx = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_androidx")
-        androidx.NLAGy4qPQGmaXiD(R.string.license_androidx)
-        androidx.YcbqVs24fXVFich7U68c(R.string.license_androidx_author)
-        androidx.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(androidx)
+        val androidx = ExpandableTextPreference("license_androidx")
+        androidx.titleRes = R.string.license_androidx
+        androidx.summaryRes = R.string.license_androidx_author
+        androidx.text = apacheSpannable
+        builder.addPreferenceItem(androidx)
 
-        val jwt = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_jwt_decode")
-        jwt.NLAGy4qPQGmaXiD(R.string.license_jwt_decode)
-        jwt.YcbqVs24fXVFich7U68c(R.string.license_jwt_decode_author)
+        val jwt = ExpandableTextPreference("license_jwt_decode")
+        jwt.titleRes = R.string.license_jwt_decode
+        jwt.summaryRes = R.string.license_jwt_decode_author
         // The only non-Apache entry: its MIT text is parsed separately and gets no centring span.
-        jwt.cTPZe4aGWZhU6uqOqEzMr8s8p(Html.fromHtml(context.getString(R.string.license_mit_auth0)))
-        builder.zCSx5DGC9kHRFQJLGJ(jwt)
+        jwt.text = Html.fromHtml(context.getString(R.string.license_mit_auth0))
+        builder.addPreferenceItem(jwt)
 
-        val kotlinSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_kotlin")
-        kotlinSpannable.NLAGy4qPQGmaXiD(R.string.license_kotlin)
-        kotlinSpannable.YcbqVs24fXVFich7U68c(R.string.license_kotlin_author)
-        kotlinSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(kotlinSpannable)
+        val kotlinSpannable = ExpandableTextPreference("license_kotlin")
+        kotlinSpannable.titleRes = R.string.license_kotlin
+        kotlinSpannable.summaryRes = R.string.license_kotlin_author
+        kotlinSpannable.text = apacheSpannable
+        builder.addPreferenceItem(kotlinSpannable)
 
-        val launcher3Spannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_launcher_3")
-        launcher3Spannable.NLAGy4qPQGmaXiD(R.string.license_launcher_3)
-        launcher3Spannable.YcbqVs24fXVFich7U68c(R.string.license_launcher_3_author)
-        launcher3Spannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(launcher3Spannable)
+        val launcher3Spannable = ExpandableTextPreference("license_launcher_3")
+        launcher3Spannable.titleRes = R.string.license_launcher_3
+        launcher3Spannable.summaryRes = R.string.license_launcher_3_author
+        launcher3Spannable.text = apacheSpannable
+        builder.addPreferenceItem(launcher3Spannable)
 
-        val libsuSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_libsu")
-        libsuSpannable.NLAGy4qPQGmaXiD(R.string.license_libsu)
-        libsuSpannable.YcbqVs24fXVFich7U68c(R.string.license_libsu_author)
-        libsuSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(libsuSpannable)
+        val libsuSpannable = ExpandableTextPreference("license_libsu")
+        libsuSpannable.titleRes = R.string.license_libsu
+        libsuSpannable.summaryRes = R.string.license_libsu_author
+        libsuSpannable.text = apacheSpannable
+        builder.addPreferenceItem(libsuSpannable)
 
-        val muzeiSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_muzei")
-        muzeiSpannable.NLAGy4qPQGmaXiD(R.string.license_muzei)
-        muzeiSpannable.YcbqVs24fXVFich7U68c(R.string.license_muzei_author)
-        muzeiSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(muzeiSpannable)
+        val muzeiSpannable = ExpandableTextPreference("license_muzei")
+        muzeiSpannable.titleRes = R.string.license_muzei
+        muzeiSpannable.summaryRes = R.string.license_muzei_author
+        muzeiSpannable.text = apacheSpannable
+        builder.addPreferenceItem(muzeiSpannable)
 
         val modernPreferencesSpannable =
-            TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_modern_android_preferences")
-        modernPreferencesSpannable.NLAGy4qPQGmaXiD(R.string.license_modern_android_preferences)
-        modernPreferencesSpannable.YcbqVs24fXVFich7U68c(R.string.license_modern_android_preferences_author)
-        modernPreferencesSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(modernPreferencesSpannable)
+            ExpandableTextPreference("license_modern_android_preferences")
+        modernPreferencesSpannable.titleRes = R.string.license_modern_android_preferences
+        modernPreferencesSpannable.summaryRes = R.string.license_modern_android_preferences_author
+        modernPreferencesSpannable.text = apacheSpannable
+        builder.addPreferenceItem(modernPreferencesSpannable)
 
-        val okHttp3Spannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_ok_http")
-        okHttp3Spannable.NLAGy4qPQGmaXiD(R.string.license_ok_http)
-        okHttp3Spannable.YcbqVs24fXVFich7U68c(R.string.license_ok_http_author)
-        okHttp3Spannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(okHttp3Spannable)
+        val okHttp3Spannable = ExpandableTextPreference("license_ok_http")
+        okHttp3Spannable.titleRes = R.string.license_ok_http
+        okHttp3Spannable.summaryRes = R.string.license_ok_http_author
+        okHttp3Spannable.text = apacheSpannable
+        builder.addPreferenceItem(okHttp3Spannable)
 
-        val roundedImageViewSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_rounded_image_view")
-        roundedImageViewSpannable.NLAGy4qPQGmaXiD(R.string.license_rounded_plaid)
-        roundedImageViewSpannable.YcbqVs24fXVFich7U68c(R.string.license_rounded_plaid_author)
-        roundedImageViewSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(roundedImageViewSpannable)
+        val roundedImageViewSpannable = ExpandableTextPreference("license_rounded_image_view")
+        roundedImageViewSpannable.titleRes = R.string.license_rounded_plaid
+        roundedImageViewSpannable.summaryRes = R.string.license_rounded_plaid_author
+        roundedImageViewSpannable.text = apacheSpannable
+        builder.addPreferenceItem(roundedImageViewSpannable)
 
-        val plaidSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_plaid")
-        plaidSpannable.NLAGy4qPQGmaXiD(R.string.license_rounded_image_view)
-        plaidSpannable.YcbqVs24fXVFich7U68c(R.string.license_rounded_image_view_author)
-        plaidSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(plaidSpannable)
+        val plaidSpannable = ExpandableTextPreference("license_plaid")
+        plaidSpannable.titleRes = R.string.license_rounded_image_view
+        plaidSpannable.summaryRes = R.string.license_rounded_image_view_author
+        plaidSpannable.text = apacheSpannable
+        builder.addPreferenceItem(plaidSpannable)
 
-        val timberSpannable = TtVH3zKmQZwN43UGFVgJR5rbPQxOq("license_timber")
-        timberSpannable.NLAGy4qPQGmaXiD(R.string.license_timber)
-        timberSpannable.YcbqVs24fXVFich7U68c(R.string.license_timber_author)
-        timberSpannable.cTPZe4aGWZhU6uqOqEzMr8s8p(apacheSpannable)
-        builder.zCSx5DGC9kHRFQJLGJ(timberSpannable)
+        val timberSpannable = ExpandableTextPreference("license_timber")
+        timberSpannable.titleRes = R.string.license_timber
+        timberSpannable.summaryRes = R.string.license_timber_author
+        timberSpannable.text = apacheSpannable
+        builder.addPreferenceItem(timberSpannable)
 
         // The screen is attached to parent before returning, and the caller receives that same
         // instance.
-        val screen = builder.juQqfMPPZN()
-        parent.zCSx5DGC9kHRFQJLGJ(screen)
+        val screen = builder.build()
+        parent.addPreferenceItem(screen)
         return screen
     }
 }

@@ -131,7 +131,7 @@ class MostUsedApps(private val launcher: LauncherCore) {
         // A failure to store ranks is reported, and the computed result is still returned.
         try {
             db.appRankDao().updateRanks(partialUsage)
-            db.shortcutRankDao().updateRanks(duplicateUsage)
+            db.shortcutRankDao().applyUsageAdjustments(duplicateUsage)
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }

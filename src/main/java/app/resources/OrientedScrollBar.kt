@@ -25,11 +25,11 @@ open class OrientedScrollBar(
     }, sections
 ), SectionProvider {
 
-    override fun getSectionType(): SectionType {
+    override val sectionType: SectionType get() {
         return type
     }
 
-    override fun getItemLimit(): Int {
+    override val itemLimit: Int get() {
         return size
     }
 }

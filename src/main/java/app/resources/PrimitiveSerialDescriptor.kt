@@ -12,6 +12,8 @@ class PrimitiveSerialDescriptor(override val serialName: String, override val ki
     override fun getElementDescriptor(index: Int): SerialDescriptor = throwNoElements()
     override fun getElementIndex(name: String): Int = throwNoElements()
     override fun getElementName(index: Int): String = throwNoElements()
+    override fun getElementAnnotations(index: Int): List<Annotation> = throwNoElements()
+    override fun isElementOptional(index: Int): Boolean = throwNoElements()
 
     override fun toString(): String = "PrimitiveDescriptor($serialName)"
 

@@ -8,6 +8,9 @@ import dralalio.launcher.savesystem.SettingsStore
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.settings.SettingsItem
 import dralalio.launcher.ui.BaseActivity
+import de.Maxr1998.modernpreferences.Preference
+import de.Maxr1998.modernpreferences.PreferenceScreen
+import de.Maxr1998.modernpreferences.PreferencesAdapter
 import de.Maxr1998.modernpreferences.preferences.TwoStatePreference
 import java.lang.ref.WeakReference
 
@@ -15,16 +18,16 @@ import java.lang.ref.WeakReference
  * Registers itself as a shared preference listener on construction, so onDestroy must be called to
  * unregister it.
  */
-abstract class SettingsPreference(private val launcher: LauncherContext, private val key: String) :
+abstract class SettingsPreference(@JvmField protected val launcher: LauncherContext, @JvmField protected val key: String) :
     SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Empty unless a subclass overrides getChildren.
      */
     private val children: List<SettingsPreference> =
         Lists.empty<SettingsPreference>()
-    private val context: Context = launcher.getContext()
-    private val preferences: SharedPreferences = launcher.getSharedPreferences()
-    private val settingsStore: SettingsStore = launcher.getSettingsStore()
+    @JvmField protected val context: Context = launcher.context
+    @JvmField protected val preferences: SharedPreferences = launcher.getSharedPreferences()
+    @JvmField protected val settingsStore: SettingsStore = launcher.getSettingsStore()
     /**
      * Defaults to true when the store holds no value for this key.
      */
@@ -92,7 +95,7 @@ abstract class SettingsPreference(private val launcher: LauncherContext, private
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
     }
 
-    abstract fun getTitle(): String
+    abstract val title: String?
     abstract fun createEntry(builder: PreferenceScreen.Builder): PreferenceScreen
     open fun onStart() {
     }
@@ -118,7 +121,7 @@ abstract class SettingsPreference(private val launcher: LauncherContext, private
         summaryRes: Int = 0,
         onPassed: () -> Unit = {}
     ) {
-        scheme.setClickListener(object : Preference.OnClickListener {
+        scheme.clickListener = object : Preference.OnClickListener {
             override fun onClick(
                 preference: Preference,
                 holder: PreferencesAdapter.ViewHolder
@@ -128,7 +131,7 @@ abstract class SettingsPreference(private val launcher: LauncherContext, private
                 // False is returned whether or not the pro check passed.
                 return false
             }
-        })
+        }
     }
 
     // Runs onPassed when pro is unlocked, otherwise shows the pro dialog
@@ -148,16 +151,16 @@ abstract class SettingsPreference(private val launcher: LauncherContext, private
             onPassed()
             return true
         } else {
-            launcher.getDialogManager().show { it: ConfirmDialog.Builder ->
+            launcher.dialogManager.showDialog { it: ConfirmDialog.Builder ->
                 it.setTitle(titleRes)
 
                 it.setIcon()
                 // A summaryRes of 0 means the dialog has no message.
                 if (summaryRes != 0) {
-                    it.setMessage(summaryRes)
+                    it.setMessageRes(summaryRes)
                 }
-                it.setPositiveButton(getLauncher().getProManager())
-                it.setNegativeButton(false)
+                it.setPreview(getLauncher().getProManager())
+                it.setDisableAction(false)
             }
         }
 
@@ -170,15 +173,15 @@ abstract class SettingsPreference(private val launcher: LauncherContext, private
         summaryRes: Int = 0,
         onPassed: () -> Unit = {}
     ) {
-        preference.UQ45wjB4JRbmG46(object : TwoStatePreference.OnCheckedChangeListener {
+        preference.checkedChangeListener = object : TwoStatePreference.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 it: TwoStatePreference,
-                value: PreferencesAdapter.ViewHolder,
+                value: PreferencesAdapter.ViewHolder?,
                 newValue: Boolean
             ): Boolean {
                 // Returns true only when pro is unlocked, after onPassed has run.
                 return checkProOrShowDialog(titleRes, summaryRes, onPassed)
             }
-        })
+        }
     }
 }

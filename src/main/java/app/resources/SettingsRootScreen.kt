@@ -4,6 +4,9 @@ import dralalio.launcher.R
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.settings.SettingItem
 import dralalio.launcher.util.UrlOpener
+import de.Maxr1998.modernpreferences.Preference
+import de.Maxr1998.modernpreferences.PreferenceScreen
+import de.Maxr1998.modernpreferences.PreferencesAdapter
 
 class SettingsRootScreen(
     launcher: LauncherContext
@@ -23,10 +26,10 @@ class SettingsRootScreen(
 
     override fun getChildren() = sections
     
-    override fun getTitle(): String? = null
+    override val title: String? = null
 
     fun createSummary(): SummaryScreen {
-        val rootBuilder = PreferenceScreen.PreferenceScreenBuilder(context)
+        val rootBuilder = PreferenceScreen.Builder(context)
         val rootScreen = createEntry(rootBuilder)
 
         val summary = SummaryScreen()
@@ -35,8 +38,8 @@ class SettingsRootScreen(
         return summary
     }
 
-    override fun createEntry(parent: PreferenceScreen.PreferenceScreenBuilder): PreferenceScreen {
-        val screen = PreferenceScreen.PreferenceScreenBuilder(parent, key).apply {
+    override fun createEntry(parent: PreferenceScreen.Builder): PreferenceScreen {
+        val screen = PreferenceScreen.Builder(parent, key).apply {
             val appName = context.getString(R.string.pref_title)
             // The plain app name is the title only when refreshSettings() returns true; otherwise
             // the free-version name is joined in front of it.
@@ -46,8 +49,8 @@ class SettingsRootScreen(
                 context.concatStrings(R.string.concatenation_newline, firstRes = R.string.free_version_name, second = appName)
             }
 
-            setTitle(screenTitle)
-            setCollapsible(false)
+            title = screenTitle
+            collapseIcon = false
         }
         // The order of these calls and addPreference steps sets the on-screen order: general,
         // display, usage stats, pro, help, support, advanced.
@@ -60,33 +63,33 @@ class SettingsRootScreen(
         ) {
             // A missing first-start time defaults to now and so fails the check; among stored
             // values, only an explicit false hides it.
-            screen.addPreference(Preference(KEY_USAGE_STATS).apply {
-                setTitle(context.getString(R.string.pref_yearly_usage_stats, 2020))
-                setIcon(R.drawable.ic_fireworks_24dp)
-                setOnClickListener { _, _ ->
+            screen.addPreferenceItem(Preference(KEY_USAGE_STATS).apply {
+                title = context.getString(R.string.pref_yearly_usage_stats, 2020)
+                iconRes = R.drawable.ic_fireworks_24dp
+                clickListener = Preference.OnClickListener { _, _ ->
                     UsageStatsDialog(launcher).show()
-                    return@setOnClickListener false
+                    return@OnClickListener false
                 }
             })
         }
 
-        screen.addPreference(Preference(KEY_NIAGARA_PRO).apply {
+        screen.addPreferenceItem(Preference(KEY_NIAGARA_PRO).apply {
             // The change is read once while the entry is built, so its title and summary stay
             // fixed until the screen is rebuilt.
-            val change = launcher.settings.newChange(true, Origin.SETTINGS)
-            setTitle(change.title)
-            setSummary(change.summary)
-            setIcon(R.drawable.ic_niagara_outlined_with_spark)
-            setOnClickListener(ProClickListener(change))
+            val change = launcher.settings.createChange(true, Origin.SETTINGS)
+            title = change.title
+            summary = change.summary
+            iconRes = R.drawable.ic_niagara_outlined_with_spark
+            clickListener = ProClickListener(change)
         })
 
-        screen.addPreference(Preference(KEY_HELP).apply {
-            setTitleRes(R.string.pref_category_help)
-            setIcon(R.drawable.ic_help_24dp)
-            setOnClickListener { _, _ ->
+        screen.addPreferenceItem(Preference(KEY_HELP).apply {
+            titleRes = R.string.pref_category_help
+            iconRes = R.drawable.ic_help_24dp
+            clickListener = Preference.OnClickListener { _, _ ->
                 launcher.analytics.logEvent("pref_help")
                 UrlOpener.openUrl(context, "https://docs.example")
-                return@setOnClickListener false
+                return@OnClickListener false
             }
         })
 
@@ -95,18 +98,18 @@ class SettingsRootScreen(
         advancedSection.createEntry(screen)
 
         // The built screen is both attached to the parent and returned.
-        return screen.build().also { parent.addPreference(it) }
+        return screen.build().also { parent.addPreferenceItem(it) }
     }
 
     /**
      * Switches created from this screen are marked as root switches.
      */
-    override fun createPreference(item: SettingItem, kind: SwitchPreference.Kind) = SwitchPreference(item, kind, isRoot = true)
+    override fun createPreference(item: SettingItem, kind: PreferenceEntry.Type) = PreferenceEntry(item, kind, isRoot = true)
 
     private class ProClickListener(private val change: SettingsChangeSource.Change) : Preference.OnClickListener {
 
-        override fun onClick(preference: Preference, holder: SummaryScreen.Holder): Boolean {
-            change.handler.onClick(holder.view)
+        override fun onClick(preference: Preference, holder: PreferencesAdapter.ViewHolder): Boolean {
+            change.handler.onClick(holder.itemView)
             return false
         }
     }

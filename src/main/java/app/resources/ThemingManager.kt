@@ -168,7 +168,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
     fun showBackgroundColorDialog(reference: WeakReference<out Activity>) {
         val mode = darkBackgroundMode
         val dialog = RadioListDialog<Int>(host) {
-            title = R.string.pref_background_color_mode
+            setTitle(R.string.pref_background_color_mode)
             addOption(0, titleText = getBackgroundColorLabel(0))
             if (DeviceFlags.hasSystemNightMode) {
                 addOption(3, R.string.background_color_hybrid)
@@ -279,7 +279,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
     fun showTextColorDialog() {
         val mode = darkTextMode
         val dialog = RadioListDialog<Int>(host) {
-            title = R.string.pref_on_wallpaper_color_mode
+            setTitle(R.string.pref_on_wallpaper_color_mode)
             for (i in arrayOf(0, 1, 2)) {
                 addOption(i, titleText = textColorLabel(i))
             }

@@ -16,7 +16,7 @@ import dralalio.launcher.R
  */
 class ConfirmDialog(
     private val context: Context,
-    val cancelable: Boolean,
+    override val cancelable: Boolean,
     builderAction: Builder.() -> Unit
 ) : DialogModel() {
 
@@ -89,6 +89,47 @@ class ConfirmDialog(
         /** See [setAutoDismiss] */
         var autoDismiss: Boolean = false
             private set
+
+        /** See [setContentView] */
+        var contentLayout: Int = 0
+            private set
+
+        /** See [setContentView] */
+        var contentAction: ((DialogContentHolder, View) -> Unit)? = null
+            private set
+
+        /** See [setOnDismissListener] */
+        var dismissListener: ((DialogContentHolder, View) -> Unit)? = null
+            private set
+
+        /**
+         * Shows an icon beside the text, the same way as [setNegativeIcon]. Without arguments it is
+         * the upgrade icon.
+         */
+        fun setIcon(
+            icon: Drawable? = context.getDrawable(R.drawable.ic_niagara_outlined_with_spark),
+            checkable: Boolean = false
+        ) {
+            setNegativeIcon(icon, checkable)
+        }
+
+        /**
+         * Inflates a layout above the message and hands the dialog and the inflated view to action
+         *
+         * @param layout layout resource id of the content
+         * @param action called once the content is inflated
+         */
+        fun setContentView(layout: Int, action: (DialogContentHolder, View) -> Unit) {
+            contentLayout = layout
+            contentAction = action
+        }
+
+        /**
+         * Sets the action run once the dialog's views are removed
+         */
+        fun setOnDismissListener(listener: (DialogContentHolder, View) -> Unit) {
+            dismissListener = listener
+        }
 
         /**
          * Sets title of the dialog
@@ -415,6 +456,13 @@ class ConfirmDialog(
     val autoDismiss: Boolean
 
     /**
+     * Custom content, its action and the dismissal action
+     */
+    val contentLayout: Int
+    val contentAction: ((DialogContentHolder, View) -> Unit)?
+    val dismissListener: ((DialogContentHolder, View) -> Unit)?
+
+    /**
      * Constructing a dialog whose builder never sets a title throws IllegalStateException, because
      * title is the only required field.
      */
@@ -449,6 +497,9 @@ class ConfirmDialog(
         themeRes = builder.themeRes
         neutralAction = builder.neutralAction
         autoDismiss = builder.autoDismiss
+        contentLayout = builder.contentLayout
+        contentAction = builder.contentAction
+        dismissListener = builder.dismissListener
     }
 
     override fun createDialogView(host: DialogHost): DialogBuilder<*> {

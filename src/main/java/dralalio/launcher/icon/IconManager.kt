@@ -18,7 +18,7 @@ import common.ErrorLogger
 import dralalio.launcher.icon.IconBitmapDrawable
 import common.IconReloader
 import common.PathDataParser
-import common.ResourceLoader
+import common.ContextResources
 import app.resources.ThemeResources
 
 import dralalio.launcher.R
@@ -304,7 +304,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
                 }
                 builder.addOption(shapeId, shapeNameResId(shapeId), tagResId = if (shapeId == 3) R.string.option_default else 0, loadIcon = {
                     imageSource?.let {
-                        iconLoader.decorate(ResourceLoader.loadDrawable(context, it).also { ThemeResources.tint(it, ResourceLoader.loadColor(context, R.color.on_background_light)) }, activity.appearance().iconStyle())
+                        iconLoader.decorate(ContextResources.getDrawable(context, it).also { ThemeResources.tint(it, ContextResources.getColor(context, R.color.on_background_light)) }, activity.appearance().iconStyle())
                     }
                 })
             }

@@ -10,9 +10,9 @@ import dralalio.launcher.R
 import dralalio.launcher.core.LauncherActivity
 import dralalio.launcher.dialog.RadioListDialog
 import dralalio.launcher.util.ViewAnimations
-import common.AppItem
+import app.resources.AppItem
 import common.ContextResources
-import common.LauncherItem
+import app.resources.LauncherItem
 import common.TintedIconDrawable
 import common.awaitEnd
 import common.trackEvent
@@ -30,7 +30,7 @@ class IconPackDialogFactory(
 
     private val context: Context = host.context
     private val packageManager: PackageManager = context.packageManager
-    private val imageLoader: IconImageLoader = host.iconManager.imageLoader
+    private val imageLoader: IconImageLoader = host.iconManager.createIconShapePreview()
 
     private fun showPreviewDialog(info: IconPackInfo, currentIcon: LauncherItem?) {
         val dotsPack = DotsIconPack(context)
@@ -39,7 +39,7 @@ class IconPackDialogFactory(
         require(info.packageName == "~dots~")
         host.dialogManager.showCustomDialog { builder ->
             builder.setTitle(R.string.icon_pack_dots)
-            builder.setCancelable()
+            builder.setCancelAction()
             builder.setContentView(R.layout.dialog_content_dots_icon_pack) { dialog, view ->
                 val contentWrapper = view.findViewById<View>(R.id.content_wrapper)
                 val headerText = view.findViewById<TextView>(R.id.header_text_view)
@@ -71,13 +71,13 @@ class IconPackDialogFactory(
                     }
                 }
             }
-            builder.setMessage(R.string.icon_pack_dots_summary)
+            builder.setMessageRes(R.string.icon_pack_dots_summary)
             if (host.unlockManager.state.isUnlocked) {
-                builder.setPositiveButton(R.string.icon_pack_apply) { _, _ ->
+                builder.setButtonsRes(R.string.icon_pack_apply) { _, _ ->
                     handleIconSelection(info, currentIcon)
                 }
             } else {
-                builder.setNegativeButton(host.unlockManager)
+                builder.setPreview(host.unlockManager)
             }
             // Closing the preview, whether by applying or cancelling, reopens the pack list so the
             // user lands back where they started.
@@ -103,7 +103,7 @@ class IconPackDialogFactory(
             if (newPack!!.packageName == "~none~") {
                 newPack = null
             }
-            host.iconManager.setIconPack(host, newPack)
+            host.iconManager.applyIconPack(host, newPack)
             return
         }
         when (info.packageName) {
@@ -126,7 +126,7 @@ class IconPackDialogFactory(
                     val drawable = ResourcesIconPack(host.context, resources, info.packageName)
                     iconUpdater.applyIconPack(currentIcon, drawable)
                 } else if (info.packageName == defaultPackage && currentIcon is AppItem) {
-                    if (currentIcon.isDraggable()) {
+                    if (currentIcon.isDraggable) {
                         iconUpdater.resetIcon(currentIcon)
                         trackEvent(host.analytics, "reset_custom_icon")
                     }

@@ -108,10 +108,10 @@ interface ShortcutDao {
     @Transaction
     fun applyUsageAdjustments(records: List<MostUsedApps.UsageRecord>) {
         for (record in records) {
-            val item = record.app.item
+            val item = record.shortcut.itemKey
             // A single record whose item type is not 2 aborts the whole batch.
-            check(item.type == 2)
-            updateRank(item.id, record.rank)
+            check(item.type() == 2)
+            updateRank(item.id, record.level)
         }
     }
 }

@@ -15,7 +15,7 @@ class ShortcutManager {
     private suspend fun pinSesameShortcut(shortcut: SesameShortcut, request: PinRequest, action: ShortcutAction) {
         coroutineScope {
             // Build the result off the caller's dispatcher, then act on it back in this scope
-            withContext(Dispatchers.zCSx5DGC9kHRFQJLGJ()) {
+            withContext(Dispatchers.Default) {
                 request.create(shortcut, action)
             }.show()
         }

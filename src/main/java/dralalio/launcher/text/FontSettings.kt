@@ -37,7 +37,7 @@ class FontSettings (
     private val host: ResultHost,
 ) : ResultHost.ResultListener {
     companion object {
-        private const val FONT_REQUEST_CODE = 5404
+        internal const val FONT_REQUEST_CODE = 5404
         /**
          * Decimal megabytes: 8,000,000 bytes per imported file and 4,000,000 bytes for the fonts
          * directory.
@@ -47,7 +47,7 @@ class FontSettings (
         private const val FONT_MAX_FILE_COUNT = 9
         private const val FONT_SYSTEM = 0
         // A font file imported by the user.
-        private const val FONT_HYBRID = 1
+        internal const val FONT_HYBRID = 1
         private const val FONT_DEFAULT_V2 = 2
         private const val FONT_NIAGARA_PRO = 3
         private val FONT_TYPE_DEFAULT = FONT_DEFAULT_V2
@@ -112,7 +112,7 @@ class FontSettings (
     /**
      * Defaults to true, so a new custom font starts in hybrid mode with Work Sans as primary.
      */
-    private fun isHybridMode(): Boolean = prefs.getBoolean(KEY_CUSTOM_FONT_USE_HYBRID_MODE, true)
+    internal fun isHybridMode(): Boolean = prefs.getBoolean(KEY_CUSTOM_FONT_USE_HYBRID_MODE, true)
 
     private fun deleteOversizedFontFile(): Boolean {
         val name = customFileName() ?: return true
@@ -199,7 +199,7 @@ class FontSettings (
      * Only the last extension is stripped, so "my.font.ttf" becomes "my.font". Null or blank input
      * gives "".
      */
-    private fun sanitizedName(s: String?): String {
+    internal fun sanitizedName(s: String?): String {
         return if (s.isNullOrBlank()) {
             ""
         } else {
@@ -289,7 +289,7 @@ class FontSettings (
         fontSet = buildFontSet()
     }
 
-    private fun setFontType(value: Int) {
+    internal fun setFontType(value: Int) {
         // Throws IllegalArgumentException if the custom type is set without file access. Callers
         // check access first.
         require(value != FONT_HYBRID || settings.fileAccess().canAccessFiles())
@@ -306,7 +306,7 @@ class FontSettings (
         }
     }
 
-    private fun setHybridMode(mode: Boolean) {
+    internal fun setHybridMode(mode: Boolean) {
         val sync = commitsSynchronously()
         prefs.edit(commit = sync) {
             putBoolean(KEY_CUSTOM_FONT_USE_HYBRID_MODE, mode)
@@ -352,7 +352,7 @@ class FontSettings (
         return true
     }
 
-    private fun installFontFile(file: File) {
+    internal fun installFontFile(file: File) {
         require(file.parentFile == fontsDir())
         require(settings.fileAccess().canAccessFiles())
 
@@ -414,7 +414,7 @@ class FontSettings (
         return installFont(input, info.name ?: return false)
     }
 
-    private fun applyFontChange() {
+    internal fun applyFontChange() {
         // Where preferences commit synchronously, the launcher restarts instead of swapping the
         // font set in place.
         if (commitsSynchronously()) {
@@ -517,7 +517,7 @@ class FontSettings (
         launcher.activity.showDialog(action = PickFontAction(this, launcher))
     }
 
-    private fun showCustomFontOptions(launcher: LauncherContext) {
+    internal fun showCustomFontOptions(launcher: LauncherContext) {
         launcher.activity.showDialog(action = CustomFontOptionsAction(this, launcher))
     }
 

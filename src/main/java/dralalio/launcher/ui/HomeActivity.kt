@@ -22,7 +22,6 @@ import app.resources.GestureTouchHandler
 import app.resources.HomeController
 import app.resources.InsetsHelper
 import app.resources.IntentChecker
-import app.resources.MathUtils
 import app.resources.ScrollbarDelegate
 import app.resources.SettingsChangeSource
 import app.resources.StringUtils
@@ -35,6 +34,7 @@ import dralalio.launcher.scrollbar.ScrollbarModel
 import dralalio.launcher.scrollbar.ScrollbarView
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.util.AppTheme
+import dralalio.launcher.util.MathUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlin.math.abs
 

@@ -21,4 +21,9 @@ object MathUtils {
     fun clamp(min: Float, value: Float, max: Float): Float {
         return Math.max(min, Math.min(value, max))
     }
+
+    /**
+     * Keeps a size in pixels between 0 and the given limit.
+     */
+    fun clampSize(size: Int, limit: Int): Int = size.coerceIn(0, maxOf(limit, 0))
 }

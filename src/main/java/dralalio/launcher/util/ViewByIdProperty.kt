@@ -9,9 +9,11 @@ import app.resources.Function0
 class ViewByIdProperty<out V : View>(
         private val container: Function0<out View>,
         private val viewId: Int
-) : kotlin.hHiTlOU0OrGbbe94rXNLZL0Gfln<V> {
+) : kotlin.Lazy<V> {
     private var cachedView: V? = null
-    override fun getValue(): V {
+    override fun isInitialized() = cachedView != null
+
+    override val value: V get() {
         // Copied into a local because a mutable property can't be smart-cast, so the null check
         // lets the local return as non-null V.
         var cachedViewVal = cachedView

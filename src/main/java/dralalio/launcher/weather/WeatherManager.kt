@@ -31,12 +31,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WeatherManager(
-    private val launcher: Launcher
+    internal val launcher: Launcher
 ) {
 
     companion object {
         fun getThemeRes(context: Context): Int =
-            if (ThemingManager.isDarkThemeEnabled(context)) {
+            if (ThemingManager.isNightMode(context)) {
                 R.style.weatherLight
             } else {
                 R.style.weatherDark
@@ -284,7 +284,7 @@ class WeatherManager(
         saveLocation(-1f, -1f, null)
     }
 
-    private fun searchLocations(query: String): List<Address>? {
+    internal fun searchLocations(query: String): List<Address>? {
         val geocoder = Geocoder(getContext(), Locale.getDefault())
         return try {
             // At most 3 matches are requested. Entries without coordinates or a displayable
@@ -305,11 +305,11 @@ class WeatherManager(
         launcher.dialogs.show(RadioListDialog(launcher, UnitsOptions(this, isMetricUnits)))
     }
 
-    private fun saveAddress(address: Address) {
+    internal fun saveAddress(address: Address) {
         saveLocation(address.latitude, address.longitude, AppUtils.formatAddress(address))
     }
 
-    private fun chooseDynamicLocation(activity: Activity) {
+    internal fun chooseDynamicLocation(activity: Activity) {
         // The permission request suspends, and the activity may be destroyed before it returns.
         val activityRef = WeakReference(activity)
         launcher.launch {
@@ -339,7 +339,7 @@ class WeatherManager(
         }
     }
 
-    private fun showLocationChooser(activity: Activity) {
+    internal fun showLocationChooser(activity: Activity) {
         launcher.dialogs.showDialog(builder = PermissionNotice(this, activity))
     }
 

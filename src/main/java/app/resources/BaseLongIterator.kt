@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * The ranges' name for Kotlin's [LongIterator].
+ */
+typealias BaseLongIterator = LongIterator

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for booleanSerializer() in BuiltinSerializers.
+ */
+object BooleanMarker

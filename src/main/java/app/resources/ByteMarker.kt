@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for byteSerializer() in BuiltinSerializers.
+ */
+object ByteMarker

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for charSerializer() in BuiltinSerializers.
+ */
+object CharMarker

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for doubleSerializer() in BuiltinSerializers.
+ */
+object DoubleMarker

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for floatSerializer() in BuiltinSerializers.
+ */
+object FloatMarker

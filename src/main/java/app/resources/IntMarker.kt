@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for intSerializer() in BuiltinSerializers.
+ */
+object IntMarker

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Where a provider's items come from.
+ */
+interface ItemSource

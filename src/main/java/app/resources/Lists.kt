@@ -1,0 +1,5 @@
+package app.resources
+
+object Lists {
+    fun <T> empty(): List<T> = emptyList()
+}

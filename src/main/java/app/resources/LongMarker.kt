@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for longSerializer() in BuiltinSerializers.
+ */
+object LongMarker

@@ -1,0 +1,6 @@
+package app.resources
+
+/**
+ * Receiver for stringSerializer() in BuiltinSerializers.
+ */
+object StringMarker

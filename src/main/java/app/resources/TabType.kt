@@ -1,0 +1,12 @@
+package app.resources
+
+/**
+ * The tab a screen belongs to, as analytics names it.
+ */
+enum class TabType {
+    HOME,
+    ALL,
+    SEARCH,
+    BLACKLIST,
+    FAB
+}

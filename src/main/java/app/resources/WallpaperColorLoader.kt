@@ -1,0 +1,46 @@
+package app.resources
+
+import android.app.WallpaperColors
+import android.app.WallpaperManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import androidx.core.graphics.ColorUtils
+import dralalio.launcher.core.ThemingHost
+import kotlinx.coroutines.launch
+
+/**
+ * Reads the system wallpaper's colours on the host's scope and hands them to [onLoaded]; the same
+ * wallpaper as last time is read again only when forced.
+ */
+class WallpaperColorLoader(
+    private val host: ThemingHost,
+    private val wallpaperManager: WallpaperManager,
+    private val force: Boolean,
+    private val onLoaded: (ColorBundle) -> Unit
+) {
+    class ColorBundle(
+        val wallpaperId: Int,
+        val info: ScrollbarPosition,
+        val isDarkBackground: Boolean,
+        val isDarkText: Boolean
+    )
+
+    init {
+        host.launch { load()?.let(onLoaded) }
+    }
+
+    private fun load(): ColorBundle? {
+        val id = wallpaperManager.getWallpaperId(WallpaperManager.FLAG_SYSTEM)
+        if (!force && id == host.settingsPrefs().getInt("dralalio.launcher.key.WALLPAPER_ID", -1)) return null
+        val colors = wallpaperManager.getWallpaperColors(WallpaperManager.FLAG_SYSTEM)
+            ?: (wallpaperManager.peekDrawable() as? BitmapDrawable)?.bitmap?.let { WallpaperColors.fromBitmap(it) }
+            ?: return null
+        val primary = colors.primaryColor.toArgb()
+        val secondary = colors.secondaryColor?.toArgb() ?: Color.WHITE
+        val hints = colors.colorHints
+        val darkBackground = hints and WallpaperColors.HINT_SUPPORTS_DARK_THEME != 0 ||
+            ColorUtils.calculateLuminance(primary) < 0.5
+        return ColorBundle(id, ScrollbarPosition(primary, secondary), darkBackground,
+            hints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT != 0)
+    }
+}

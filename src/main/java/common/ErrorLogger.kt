@@ -1,0 +1,9 @@
+package common
+
+import android.util.Log
+
+object ErrorLogger {
+    fun log(e: Throwable, message: String) {
+        Log.e("Launcher", message, e)
+    }
+}

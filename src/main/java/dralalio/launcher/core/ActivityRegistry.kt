@@ -1,0 +1,29 @@
+package dralalio.launcher.core
+
+import dralalio.launcher.ui.BaseActivity
+import java.lang.ref.WeakReference
+
+/**
+ * The launcher's live activities, newest last. Refreshing it refreshes each of them.
+ */
+class ActivityRegistry {
+    private val activities = ArrayList<WeakReference<BaseActivity>>()
+
+    val current: BaseActivity?
+        get() = activities.mapNotNull { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    fun register(activity: BaseActivity) {
+        unregister(activity)
+        activities.add(WeakReference(activity))
+    }
+
+    fun unregister(activity: BaseActivity) {
+        activities.removeAll { it.get() == null || it.get() === activity }
+    }
+
+    fun forEachActivity(action: (WeakReference<BaseActivity>) -> Unit) {
+        activities.toList().forEach(action)
+    }
+
+    fun refresh() = forEachActivity { it.get()?.refresh() }
+}

@@ -1,0 +1,8 @@
+package dralalio.launcher.savesystem
+
+/**
+ * Told when the remote config's values change.
+ */
+interface RemoteConfigListener {
+    fun onUpdateCheck()
+}

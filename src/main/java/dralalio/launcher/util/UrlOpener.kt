@@ -1,0 +1,6 @@
+package dralalio.launcher.util
+
+/**
+ * The settings screens' name for [UrlUtils].
+ */
+typealias UrlOpener = UrlUtils

@@ -1,0 +1,6 @@
+package resources
+
+/**
+ * Something a binding holds.
+ */
+interface Resource
