@@ -26,7 +26,7 @@ public object JsonNullSerializer : KSerializer<NullValue> {
      */
     override fun deserialize(decoder: Decoder): NullValue {
         checkDecoder(decoder)
-        decoder.decodeNull()
+        decoder.decodeNotNullMark()
         return NullValue
     }
 }
