@@ -31,7 +31,11 @@ class FabActions(launcher: LauncherContext, private val adapter: ItemAdapter) :
                 MenuItem(context.getText(R.string.pref_title)) { launcher.navigator.activityStarter.openSettings(LaunchTarget.LAUNCH_SETTINGS) },
                 MenuItem(context.getText(R.string.category_blacklist)) { BlacklistCategory.openHiddenAppsMenu(launcher) })
             selection.map { it.item }.filterIsInstance<RemovableItem>().forEach { item ->
-                menu.add(MenuItem(context.getString(R.string.fab_remove, item.label)) { launcher.presenter.removeMatchingItems(item) })
+                // The item's rows are on the home screen, not among the menu's own rows.
+                menu.add(MenuItem(context.getString(R.string.fab_remove, item.label)) {
+                    launcher.navigator.reset()
+                    launcher.presenter.removeMatchingItems(item)
+                })
             }
             return menu
         }
