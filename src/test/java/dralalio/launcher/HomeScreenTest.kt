@@ -10,12 +10,16 @@ import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.resources.AppItem
+import app.resources.BlacklistCategory
 import app.resources.ExitRequest
 import app.resources.HomeScreen
 import app.resources.ItemEntry
 import app.resources.PageType
 import app.resources.ScreenState
+import app.resources.SelectedItem
 import app.resources.TabType
+import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.scrollbar.ScrollbarView
 import dralalio.launcher.ui.HomeActivity
 import java.time.Duration
@@ -31,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -172,7 +177,7 @@ class HomeScreenTest {
         assertEquals(PageType.FAB_MENU, after(Intent(home)))
 
         // Back: an open dialog goes first, then a transient screen returns home; back is never passed on.
-        app.resources.BlacklistCategory.openHiddenAppsMenu(activity.launcherContext)
+        BlacklistCategory.openHiddenAppsMenu(activity.launcherContext)
         activity.onBackPressed()
         settle()
         assertNull(activity.window.decorView.findViewById(R.id.title_text))
@@ -228,10 +233,42 @@ class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(presenter.adapter.items, presenter.fabActions.selection.map { it.item })
 
-        presenter.onItemSelected(app.resources.SelectedItem(presenter.adapter.items[0]), false)
+        presenter.onItemSelected(SelectedItem(presenter.adapter.items[0]), false)
         rows[1].performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(presenter.adapter.items[1]), presenter.fabActions.selection.map { it.item })
+    }
+
+    @Test
+    fun rowsMoveOntoMovableRowsOfTheHomeScreenAndTheFirstItemRowTakesTheClick() {
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        listOf("com.example.mail", "com.example.maps").forEach { name ->
+            val component = ComponentName(name, "$name.Main")
+            packageManager.addActivityIfNotPresent(component)
+            packageManager.addIntentFilterForActivity(component,
+                IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        (RuntimeEnvironment.getApplication() as LauncherApplication).launcherContext.appCatalog.reload()
+        val activity = start().get()
+        val presenter = activity.launcherContext.presenter
+        val rows = presenter.adapter.items
+        val first = rows.indexOfFirst { it is ItemEntry }
+        assertFalse(presenter.canMoveItem(first, first))
+        assertTrue(presenter.canMoveItem(first + 2, first))
+        val moved = listOf(rows[first + 2], rows[first], rows[first + 1])
+        presenter.moveItemInAdapter(first + 2, first)
+        assertEquals(moved, rows.subList(first, first + 3))
+        assertThrows(IndexOutOfBoundsException::class.java) { presenter.canMoveItem(first, rows.size) }
+        // The row after a cleared one moves in its place.
+        presenter.clearAndMove(first, first + 1)
+        assertEquals(listOf(moved[2], moved[1]), rows.subList(first, first + 2))
+
+        // Search rows are items too, but the search screen keeps its order.
+        presenter.canOpenSearch()
+        assertFalse(presenter.canMoveItem(1, 0))
+        presenter.dispatchItemClick(activity.findViewById(R.id.recycler_view))
+        val opened = (presenter.adapter.items[0] as ItemEntry).info() as AppItem
+        assertEquals(opened.component, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component)
     }
 
     @Test
