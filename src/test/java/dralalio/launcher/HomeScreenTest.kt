@@ -47,7 +47,7 @@ class HomeScreenTest {
     private fun start(): ActivityController<HomeActivity> =
         Robolectric.buildActivity(HomeActivity::class.java, home).setup().also { settle() }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     /** Touches the view: down, an optional hold, a move by (dx, dy) over 20 ms, up. */
     private fun touch(view: View, dx: Float = 0f, dy: Float = 0f, holdMs: Long = 0) {

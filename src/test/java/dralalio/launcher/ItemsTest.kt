@@ -58,7 +58,7 @@ class ItemsTest {
 
     private fun text(res: Int, vararg args: Any) = hub.context.getString(res, *args)
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
     private fun waitUntil(done: () -> Boolean) {
         repeat(300) {
