@@ -12,6 +12,13 @@ abstract class DialogBuilder<DM : DialogModel>(val host: DialogHost, val model: 
     var isDismissed = false
         private set
     internal var manager: DialogManager? = null
+    private var dismissListener: LauncherDialog.DismissListener? = null
+
+    /**
+     * True where the views go only after [onDestroyView] returns; such a dialog calls
+     * [onViewsRemoved] itself.
+     */
+    protected open val removesViewsLater = false
 
     abstract fun onShowing()
 
@@ -23,11 +30,20 @@ abstract class DialogBuilder<DM : DialogModel>(val host: DialogHost, val model: 
     override fun dismiss(listener: LauncherDialog.DismissListener?) {
         if (isDismissed) return
         isDismissed = true
+        dismissListener = listener
         model.onDismissRequested()
         onDestroyView()
         cancel()
         manager?.onDismissed(this)
-        listener?.onDismissed()
+        if (!removesViewsLater) onViewsRemoved()
+    }
+
+    /**
+     * Tells the listener given to [dismiss] that the dialog's views are gone.
+     */
+    protected fun onViewsRemoved() {
+        dismissListener?.onDismissed()
+        dismissListener = null
     }
 
     fun dismiss() = dismiss(null)

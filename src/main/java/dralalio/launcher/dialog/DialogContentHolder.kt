@@ -13,7 +13,7 @@ import dralalio.launcher.R
 /**
  * The bottom sheet that shows a [ConfirmDialog]: title, optional content, message, checkbox,
  * subtitle, icon and up to three buttons. A button runs its action; without one, or with
- * autoDismiss, it also dismisses the dialog.
+ * autoDismiss, it also dismisses the dialog. The sheet's views go once it has settled.
  */
 class DialogContentHolder(host: DialogHost, model: ConfirmDialog) :
     DimmedSheetDialog<ConfirmDialog>(host, model, R.layout.dialog_confirm) {
@@ -46,6 +46,8 @@ class DialogContentHolder(host: DialogHost, model: ConfirmDialog) :
         }
     }
 
+    override val removesViewsLater = true
+
     override fun onShowing() {
         sheetContent.requestFocus()
     }
@@ -53,6 +55,7 @@ class DialogContentHolder(host: DialogHost, model: ConfirmDialog) :
     override fun removeViews() {
         super.removeViews()
         model.dismissListener?.invoke(this, sheetContent)
+        onViewsRemoved()
     }
 
     private fun text(id: Int, value: CharSequence?): TextView? {

@@ -15,7 +15,9 @@ import android.widget.TextView
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.core.ThemingHost
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * A list of choices: radio options, switches and plain action rows. Picking a radio option or an
@@ -174,7 +176,7 @@ class RadioListDialog<T>(host: LauncherContext, configure: (Builder<T>) -> Unit)
             item.iconLoader?.let { loader ->
                 val icon = ImageView(context)
                 row.addView(icon)
-                launch { icon.setImageDrawable(loader()) }
+                launch { icon.setImageDrawable(withContext(Dispatchers.Default) { loader() }) }
             }
             row.addView(TextView(context).apply {
                 text = item.summary?.let { "${item.label}\n$it" } ?: item.label
