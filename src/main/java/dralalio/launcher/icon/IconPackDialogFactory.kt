@@ -76,6 +76,8 @@ class IconPackDialogFactory(
                 builder.setButtonsRes(R.string.icon_pack_apply) { _, _ ->
                     handleIconSelection(info, currentIcon)
                 }
+                // Applying closes the preview too.
+                builder.setAutoDismiss()
             } else {
                 builder.setPreview(host.unlockManager)
             }
