@@ -83,7 +83,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
             0 -> isWallpaperDarkText()
             1 -> false
             2 -> true
-            else -> throw SwitchCaseException(darkBackgroundMode)
+            else -> throw SwitchCaseException(mode)
         }
     }
 

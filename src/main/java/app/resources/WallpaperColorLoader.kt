@@ -2,6 +2,8 @@ package app.resources
 
 import android.app.WallpaperColors
 import android.app.WallpaperManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.graphics.ColorUtils
@@ -33,7 +35,8 @@ class WallpaperColorLoader(
         val id = wallpaperManager.getWallpaperId(WallpaperManager.FLAG_SYSTEM)
         if (!force && id == host.settingsPrefs().getInt("dralalio.launcher.key.WALLPAPER_ID", -1)) return null
         val colors = wallpaperManager.getWallpaperColors(WallpaperManager.FLAG_SYSTEM)
-            ?: (wallpaperManager.peekDrawable() as? BitmapDrawable)?.bitmap?.let { WallpaperColors.fromBitmap(it) }
+            ?: ((wallpaperManager.peekDrawable() as? BitmapDrawable)?.bitmap ?: readWallpaperFile())
+                ?.let { WallpaperColors.fromBitmap(it) }
             ?: return null
         val primary = colors.primaryColor.toArgb()
         val secondary = colors.secondaryColor?.toArgb() ?: Color.WHITE
@@ -42,5 +45,15 @@ class WallpaperColorLoader(
             ColorUtils.calculateLuminance(primary) < 0.5
         return ColorBundle(id, ScrollbarPosition(primary, secondary), darkBackground,
             hints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT != 0)
+    }
+
+    /**
+     * The wallpaper image itself, where neither its colours nor a cached drawable are to be had.
+     */
+    private fun readWallpaperFile(): Bitmap? = try {
+        wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)
+            ?.use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor) }
+    } catch (e: SecurityException) {
+        null
     }
 }
