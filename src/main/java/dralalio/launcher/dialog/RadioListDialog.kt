@@ -22,7 +22,8 @@ import kotlinx.coroutines.withContext
 /**
  * A list of choices: radio options, switches and plain action rows. Picking a radio option or an
  * action row confirms at once unless the list has switches, which are confirmed with OK. The
- * listeners get the checked values; [Builder.onSelect] gets the radio value alone.
+ * listeners get the checked values; [Builder.onSelect] gets the radio value alone. Row icons are
+ * loaded off the main thread.
  */
 class RadioListDialog<T>(host: LauncherContext, configure: (Builder<T>) -> Unit) : DialogModel() {
     constructor(host: ThemingHost, configure: Builder<T>.() -> Unit) : this(host.launcher(), configure)
