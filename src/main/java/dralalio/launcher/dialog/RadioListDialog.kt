@@ -15,12 +15,15 @@ import android.widget.TextView
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.core.ThemingHost
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * A list of choices: radio options, switches and plain action rows. Picking a radio option or an
  * action row confirms at once unless the list has switches, which are confirmed with OK. The
- * listeners get the checked values; [Builder.onSelect] gets the radio value alone.
+ * listeners get the checked values; [Builder.onSelect] gets the radio value alone. Row icons are
+ * loaded off the main thread.
  */
 class RadioListDialog<T>(host: LauncherContext, configure: (Builder<T>) -> Unit) : DialogModel() {
     constructor(host: ThemingHost, configure: Builder<T>.() -> Unit) : this(host.launcher(), configure)
@@ -174,7 +177,7 @@ class RadioListDialog<T>(host: LauncherContext, configure: (Builder<T>) -> Unit)
             item.iconLoader?.let { loader ->
                 val icon = ImageView(context)
                 row.addView(icon)
-                launch { icon.setImageDrawable(loader()) }
+                launch { icon.setImageDrawable(withContext(Dispatchers.Default) { loader() }) }
             }
             row.addView(TextView(context).apply {
                 text = item.summary?.let { "${item.label}\n$it" } ?: item.label
