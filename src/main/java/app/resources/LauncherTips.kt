@@ -53,6 +53,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
                             builder.setTitle(R.string.pref_changelog_font_update_title)
                             builder.setContentView(R.layout.dialog_content_animation) { _, _ -> }
                             builder.setMessageRes(R.string.pref_changelog_font_update_message)
+                            builder.setAutoDismiss()
                             builder.setButtonsRes(R.string.button_learn_more, action = { dialog, view ->
                                 UrlUtils.openUrlFromView(dialog.context, "https://blog.example/posts/font-update", view)
                                 tip.markSeen()
@@ -75,6 +76,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
                             builder.setTitle(R.string.changelog_new_year_update_title)
                             builder.setContentView(R.layout.dialog_content_animation) { _, _ -> }
                             builder.setMessageRes(R.string.changelog_new_year_update_message)
+                            builder.setAutoDismiss()
                             builder.setButtonsRes(R.string.button_learn_more, action = { dialog, view ->
                                 UrlUtils.openUrlFromView(dialog.context, "https://blog.example/posts/new-year-update", view)
                                 tip.markSeen()
