@@ -70,7 +70,7 @@ class WeatherTest {
         @Implementation fun getFromLocationName(name: String, max: Int) = known.filter { it.featureName == name }.take(max)
 
         @Implementation fun getFromLocation(lat: Double, lon: Double, max: Int) =
-            known.filter { it.latitude == lat && it.longitude == lon }.take(max)
+            known.filter { it.hasLatitude() && it.latitude == lat && it.longitude == lon }.take(max)
     }
 
     private val app = ApplicationProvider.getApplicationContext<LauncherApplication>()
@@ -89,6 +89,8 @@ class WeatherTest {
             latitude = 48.85
             longitude = 2.35
         }
+        // A match without coordinates is of no use and is not offered.
+        Places.known += Address(Locale.US).apply { featureName = "Paris"; locality = "Paris" }
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION, true)
     }
 
