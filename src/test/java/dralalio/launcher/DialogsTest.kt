@@ -199,10 +199,10 @@ class DialogsTest {
             setSubtitleWithAction("Why") { _, _ -> calls += "subtitle" }
             setThemeAndNeutralAction(0) { _, _ -> calls += "neutral" }
         } as DialogContentHolder
-        listOf("Yes", "Why", "Later").forEach { Taps.tap(home, it) }
-        assertEquals(listOf("positive", "subtitle", "neutral"), calls)
+        listOf("Yes", "Later").forEach { Taps.tap(home, it) }
         assertFalse(dialog.isDismissed)
-        Taps.tap(home, "No")
+        Taps.tap(home, "Why")
+        assertEquals(listOf("positive", "neutral", "subtitle"), calls)
         assertTrue(dialog.isDismissed)
 
         // Paid and not yet enabled: the enable button reports true, and autoDismiss closes it.

@@ -154,8 +154,11 @@ class ItemsTest {
         })
         val menu = presenter.screenState
         dialog.findViewById<View>(R.id.subtitle_text).performClick()
+        settle()
         assertEquals(1, loaded)
+        assertNull(dialog.textOf(R.id.title_text))
         assertSame(menu, presenter.screenState)
+        click(list, text(R.string.hide_apps_title))
         dialog.findViewById<View>(R.id.positive_button).performClick()
         settle()
         assertEquals(2, loaded)

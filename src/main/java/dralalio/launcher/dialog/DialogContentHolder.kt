@@ -13,7 +13,8 @@ import dralalio.launcher.R
 /**
  * The bottom sheet that shows a [ConfirmDialog]: title, optional content, message, checkbox,
  * subtitle, icon and up to three buttons. A button runs its action; without one, or with
- * autoDismiss, it also dismisses the dialog. The sheet's views go once it has settled.
+ * autoDismiss, it also dismisses the dialog. The subtitle (cancel, dismiss, disable) always does.
+ * The sheet's views go once it has settled.
  */
 class DialogContentHolder(host: DialogHost, model: ConfirmDialog) :
     DimmedSheetDialog<ConfirmDialog>(host, model, R.layout.dialog_confirm) {
@@ -23,7 +24,10 @@ class DialogContentHolder(host: DialogHost, model: ConfirmDialog) :
     init {
         text(R.id.title_text, model.title)
         text(R.id.message_text, model.message)
-        text(R.id.subtitle_text, model.subtitle)?.setOnClickListener { click(it, model.negativeAction) }
+        text(R.id.subtitle_text, model.subtitle)?.setOnClickListener {
+            model.negativeAction?.invoke(this, it)
+            dismiss()
+        }
         button(R.id.positive_button, model.positiveText, model.positiveAction)
             ?.setCompoundDrawablesRelativeWithIntrinsicBounds(model.positiveIcon, null, null, null)
         button(R.id.negative_button, model.negativeText, null)
