@@ -62,7 +62,7 @@ class SettingsTest {
         assertTrue(launcher.preferences.getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false))
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "hsi_open_settings" })
         val root = settings.adapter.currentScreen
-        assertEquals("Free\nLauncher", root.title.toString())
+        assertEquals("Free\nLauncher", settings.supportActionBar!!.title.toString())
         assertEquals(listOf("General", "Display", "Unlock all features", "Help", "Support", "Advanced"), titles(root))
 
         click(settings, "KEY_HELP")
@@ -76,6 +76,9 @@ class SettingsTest {
         assertEquals("Open-source platform code", titles(licenses).first())
         assertEquals("Logging library", titles(licenses).last())
         assertTrue(settings.adapter.goBack())
+        assertEquals("Support", settings.supportActionBar!!.title)
+        settings.adapter.goBack()
+        assertEquals(root.title, settings.supportActionBar!!.title)
     }
 
     @Test

@@ -24,6 +24,11 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         rootScreen = SettingsRootScreen(launcherContext)
         adapter = PreferencesAdapter(rootScreen.createSummary().root)
+        // The action bar shows the title of the screen in front.
+        adapter.onScreenChangeListener = PreferencesAdapter.OnScreenChangeListener { screen, _ ->
+            title = if (screen.titleRes != -1) getString(screen.titleRes) else screen.title
+        }
+        adapter.onScreenChangeListener?.onScreenChanged(adapter.currentScreen, false)
         setContentView(RecyclerView(this).also {
             it.id = android.R.id.list
             it.layoutManager = LinearLayoutManager(this)
