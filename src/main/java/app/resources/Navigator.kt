@@ -59,6 +59,10 @@ class Navigator(private val launcher: LauncherContext) {
      */
     fun reset() {
         launcher.presenter.changeScreen(HomeScreen(launcher), true)
+        val front = launcher.activity
+        if (front !is HomeActivity) {
+            front.startActivity(Intent(front, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import billing.BillingStore
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dralalio.launcher.core.LauncherApplication
@@ -108,6 +109,8 @@ class DialogsTest {
     fun confirmSheetAndListDialogsShowTakeAPressAndGo() {
         val before = decor.childCount
         val pressed = ArrayList<String>()
+        // Created later but not resumed: the dialog still goes to the resumed home screen.
+        Robolectric.buildActivity(SettingsActivity::class.java).create()
         val sheet = hub.dialogManager.show {
             setTitle(R.string.icon_shape)
             setMessageRes(R.string.icon_shape_notice)
@@ -124,6 +127,10 @@ class DialogsTest {
         assertEquals(listOf("Icon shape", "Your icon pack decides the shape of its icons.", "Learn more", "OK", "Cancel", "More"),
             listOf(R.id.title_text, R.id.message_text, R.id.subtitle_text, R.id.positive_button, R.id.negative_button,
                 R.id.neutral_button).map { content.text(it) })
+        val sheetColor = (content.background as ColorDrawable).color
+        listOf(R.id.title_text, R.id.message_text).forEach {
+            assertTrue(ColorUtils.calculateContrast(content.findViewById<TextView>(it).currentTextColor, sheetColor) > 3)
+        }
         assertNotNull(content.findViewById<ImageView>(R.id.icon_view).takeIf { it.isShown }?.drawable)
         assertNotNull(content.findViewById<Button>(R.id.positive_button).compoundDrawablesRelative[0])
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(content).state)

@@ -164,6 +164,7 @@ class ItemsTest {
         assertEquals(2, loaded)
         assertNull(dialog.textOf(R.id.title_text))
         assertTrue(presenter.screenState is AppEntry)
+        assertEquals(HomeActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         assertEquals(listOf(text(R.string.category_apps)) + labels(hub.appCatalog.appList.items.sortedWith(AppItem.of(hub))),
             labels(presenter.adapter.items))
     }
