@@ -1,7 +1,10 @@
 package app.resources
 
+import android.content.BroadcastReceiver
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.core.content.edit
 import b.ItemKey
 import dralalio.launcher.core.LauncherContext
@@ -37,6 +40,19 @@ class AppCatalog(private val launcher: LauncherContext) {
 
     init {
         reload()
+        // Apps installed, removed or changed while the launcher runs reach the home list.
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_PACKAGE_ADDED)
+            addAction(Intent.ACTION_PACKAGE_REMOVED)
+            addAction(Intent.ACTION_PACKAGE_CHANGED)
+            addDataScheme("package")
+        }
+        launcher.context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                reload()
+                launcher.readyPresenter?.screenState?.onShow()
+            }
+        }, filter)
     }
 
     fun apps(): Array<AppItem?> = apps

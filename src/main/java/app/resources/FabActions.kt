@@ -42,7 +42,8 @@ class FabActions(launcher: LauncherContext, private val adapter: ItemAdapter) :
 
     fun onSelectionChanged(selected: List<SelectedItem>) {
         selection = selected.toList()
-        adapter.refresh()
+        // Rebinding the home rows would drop a drag that the same long press started.
+        if (launcher.presenter.isCurrentScreen(this)) adapter.refresh()
     }
 
     companion object {

@@ -3,11 +3,13 @@ package dralalio.launcher
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.AppItem
@@ -19,7 +21,6 @@ import app.resources.PageType
 import app.resources.ScreenState
 import app.resources.SelectedItem
 import app.resources.TabType
-import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.scrollbar.ScrollbarView
 import dralalio.launcher.ui.HomeActivity
 import java.time.Duration
@@ -241,18 +242,34 @@ class HomeScreenTest {
 
     @Test
     fun rowsMoveOntoMovableRowsOfTheHomeScreenAndTheFirstItemRowTakesTheClick() {
-        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        listOf("com.example.mail", "com.example.maps").forEach { name ->
+        val activity = start().get()
+        val packageManager = shadowOf(activity.packageManager)
+        // Apps installed while the launcher runs become rows.
+        listOf("com.example.mail", "com.example.maps", "com.example.news").forEach { name ->
             val component = ComponentName(name, "$name.Main")
             packageManager.addActivityIfNotPresent(component)
             packageManager.addIntentFilterForActivity(component,
                 IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            activity.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", name, null)))
         }
-        (RuntimeEnvironment.getApplication() as LauncherApplication).launcherContext.appCatalog.reload()
-        val activity = start().get()
+        settle()
         val presenter = activity.launcherContext.presenter
         val rows = presenter.adapter.items
         val first = rows.indexOfFirst { it is ItemEntry }
+        assertEquals(4, rows.size - first)
+        // A long press on a row drags it two rows down.
+        val dragged = rows[first]
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = recycler.getChildAt(first)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, rowsDown: Float) = recycler.dispatchTouchEvent(MotionEvent.obtain(down,
+            SystemClock.uptimeMillis(), action, 50f, row.top + (rowsDown + 0.5f) * row.height, 0))
+        send(MotionEvent.ACTION_DOWN, 0f)
+        settle()
+        listOf(0.5f, 2.5f).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, 2.5f)
+        assertSame(dragged, rows[first + 2])
+        assertEquals(dragged.label, (recycler.findViewHolderForAdapterPosition(first + 2)!!.itemView as TextView).text)
         assertFalse(presenter.canMoveItem(first, first))
         assertTrue(presenter.canMoveItem(first + 2, first))
         val moved = listOf(rows[first + 2], rows[first], rows[first + 1])
@@ -266,7 +283,7 @@ class HomeScreenTest {
         // Search rows are items too, but the search screen keeps its order.
         presenter.canOpenSearch()
         assertFalse(presenter.canMoveItem(1, 0))
-        presenter.dispatchItemClick(activity.findViewById(R.id.recycler_view))
+        presenter.dispatchItemClick(recycler)
         val opened = (presenter.adapter.items[0] as ItemEntry).info() as AppItem
         assertEquals(opened.component, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component)
     }
