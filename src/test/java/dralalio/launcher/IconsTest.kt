@@ -108,6 +108,8 @@ class IconsTest {
         Taps.tap(settings, "Mono Pack")
         assertEquals("org.example.pack", prefs.getString("dralalio.launcher.key.ICON_PACK_PACKAGE", null))
         assertEquals("Mono Pack", prefs.getString("dralalio.launcher.key.ICON_PACK_LABEL", null))
+        // Mono Pack has no app filter: it lists no app, so each keeps its own icon.
+        assertNull(settings.hub.iconManager.loadIconPack()!!.getIcon(settings.hub.appCatalog.apps().first()!!))
         Taps.tap(settings, "Icon pack")
         Taps.tap(settings, "More")
         assertEquals("market://search?q=icon%20pack", shadowOf(settings.application).nextStartedActivity.dataString)

@@ -12,12 +12,12 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.view.View
+import androidx.core.graphics.PathParser
 
 import common.AppSettings
 import common.ErrorLogger
 import dralalio.launcher.icon.IconBitmapDrawable
 import common.IconReloader
-import common.PathDataParser
 import common.ContextResources
 import app.resources.ThemeResources
 
@@ -80,7 +80,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
             return size
         }
 
-        fun loadShapePath(): Path = PathDataParser.parse(shapePathString.get())
+        fun loadShapePath(): Path = PathParser.createPathFromPathData(shapePathString.get())
 
         /**
          * Returns null for null input and for bytes that cannot be decoded; decode exceptions are
@@ -137,7 +137,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         val shapePathText = prefs.getString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", null)
                 ?: "M50,0 C10,0 0,10 0,50 0,90 10,100 50,100 90,100 100,90 100,50 100,10 90,0 50,0 Z"
         shapePathString.set(shapePathText)
-        shapePath.set(PathDataParser.parse(shapePathText))
+        shapePath.set(PathParser.createPathFromPathData(shapePathText))
     }
 
     private fun clearIconPackEntries() {
@@ -274,7 +274,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
             it.apply()
         }
         shapePathString.set(pathText)
-        shapePath.set(PathDataParser.parse(pathText))
+        shapePath.set(PathParser.createPathFromPathData(pathText))
         "adaptive icon shape changed: $previousPathText -> $pathText"
 
         activity.launch {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import app.resources.AppItem
+import java.io.FileNotFoundException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
@@ -31,7 +32,12 @@ class ResourcesIconPack(
     private fun readAppFilter(): List<IconPackEntry> {
         val parser = resources.getIdentifier("appfilter", "xml", packageName).takeIf { it != 0 }
             ?.let { resources.getXml(it) }
-            ?: resources.assets.open("appfilter.xml").let { stream ->
+            ?: (try {
+                resources.assets.open("appfilter.xml")
+            } catch (e: FileNotFoundException) {
+                // A pack without an app filter lists no apps.
+                return emptyList()
+            }).let { stream ->
                 XmlPullParserFactory.newInstance().newPullParser().also { it.setInput(stream, null) }
             }
         val result = ArrayList<IconPackEntry>()
