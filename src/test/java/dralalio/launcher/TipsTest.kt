@@ -98,6 +98,10 @@ class TipsTest {
 
     @Test
     fun defaultLauncherTip() {
+        // The first start is stored, and a later start keeps it.
+        val firstStart = hub.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", 0)
+        app.onCreate()
+        assertEquals(firstStart, hub.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", -1))
         installOtherHome()
         val home = startHome()
         assertTrue(HOME_TIP_FIRST in home.texts())

@@ -63,7 +63,10 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     val tipManager = TipManager(this)
     val fontSettings = FontSettings(context, preferences, settings, resultHost)
     val weatherManager = WeatherManager(this)
-    val launcherTips = LauncherTips(this)
+    val launcherTips = LauncherTips(this).apply {
+        // Stored on the launcher's first start only; later starts keep it.
+        if (!preferences.contains("dralalio.launcher.key.FIRST_START_TIME")) setFirstStartTime(System.currentTimeMillis())
+    }
     internal var homeController: HomeController? = null
 
     override val launcherContext: LauncherContext get() = this
