@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import b.IconHolder
+import com.google.android.material.color.MaterialColors
 import dralalio.launcher.core.LauncherContext
 import kotlinx.coroutines.Job
 
@@ -67,7 +68,10 @@ class ItemAdapter(private val launcher: LauncherContext) : RecyclerView.Adapter<
     override fun getItemViewType(position: Int) = if (rows[position] is TipCard) TYPE_TIP else TYPE_ROW
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+        // Rows sit on the wallpaper, so they take the home theme's text colour.
+        val textColor = MaterialColors.getColor(parent, android.R.attr.textColorPrimary)
         val row = TextView(parent.context).apply {
+            setTextColor(textColor)
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             gravity = Gravity.CENTER_VERTICAL
             compoundDrawablePadding = (12 * resources.displayMetrics.density).toInt()
@@ -78,7 +82,7 @@ class ItemAdapter(private val launcher: LauncherContext) : RecyclerView.Adapter<
         card.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         card.orientation = LinearLayout.VERTICAL
         card.addView(row)
-        card.addView(Button(parent.context))
+        card.addView(Button(parent.context, null, android.R.attr.borderlessButtonStyle).apply { setTextColor(textColor) })
         return Holder(card)
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.graphics.ColorUtils
+import dralalio.launcher.R
 import dralalio.launcher.core.ThemingHost
 import kotlinx.coroutines.launch
 
@@ -39,10 +40,12 @@ class WallpaperColorLoader(
                 ?.let { WallpaperColors.fromBitmap(it) }
             ?: return null
         val primary = colors.primaryColor.toArgb()
-        val secondary = colors.secondaryColor?.toArgb() ?: Color.WHITE
+        val darkPrimary = ColorUtils.calculateLuminance(primary) < 0.5
+        // Without a secondary colour, the scrollbar's letter takes one that reads on the primary.
+        val secondary = colors.secondaryColor?.toArgb()
+            ?: if (darkPrimary) Color.WHITE else host.context().getColor(R.color.on_background_light)
         val hints = colors.colorHints
-        val darkBackground = hints and WallpaperColors.HINT_SUPPORTS_DARK_THEME != 0 ||
-            ColorUtils.calculateLuminance(primary) < 0.5
+        val darkBackground = hints and WallpaperColors.HINT_SUPPORTS_DARK_THEME != 0 || darkPrimary
         return ColorBundle(id, ScrollbarPosition(primary, secondary), darkBackground,
             hints and WallpaperColors.HINT_SUPPORTS_DARK_TEXT != 0)
     }

@@ -1,8 +1,10 @@
 package dralalio.launcher
 
+import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
@@ -16,9 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Does the host's part: starts the launcher from its MAIN/HOME intent, as the system would, and
- * prints what the home screen holds. With native graphics (-Drobolectric.graphicsMode=NATIVE, x86_64)
- * it also writes target/home.png.
+ * Does the host's part: gives the device a plain dark wallpaper, starts the launcher from its
+ * MAIN/HOME intent, as the system would, and prints what the home screen holds. With native graphics
+ * (-Drobolectric.graphicsMode=NATIVE, x86_64) it also writes target/home.png, with the wallpaper
+ * drawn under the window.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,6 +29,8 @@ class Start {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val wallpaper = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1B2A4A.toInt()) }
+        WallpaperManager.getInstance(context).setBitmap(wallpaper)
         val home = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(context.packageName)
         val activityInfo = context.packageManager.resolveActivity(home, 0)!!.activityInfo
         println("MAIN/HOME resolves to ${activityInfo.name}")
@@ -36,7 +41,7 @@ class Start {
         print(root, 0)
         if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
+            Canvas(bitmap).apply { drawBitmap(wallpaper, null, Rect(0, 0, root.width, root.height), null) }.also { root.draw(it) }
             File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: target/home.png")
         }

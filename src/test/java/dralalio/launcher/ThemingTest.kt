@@ -125,9 +125,13 @@ class ThemingTest {
         val first = hub.activity
         choose("Light")
         assertSame(first, hub.activity)
+        // The home list's rows take the theme's text colour.
+        fun rowColor() = Taps.find(hub.activity, "Launcher")!!.currentTextColor
+        val light = rowColor()
         choose("Dark")
         val second = hub.activity
         assertNotSame(first, second)
+        assertEquals(listOf(Color.WHITE, second.getColor(R.color.on_background_light)), listOf(light, rowColor()))
         assertEquals(R.style.BaseHomeTheme_Extras_Colors_DarkText, theming.getBaseHomeThemeRes())
         // Automatic with a dark-text wallpaper keeps dark text: nothing flips.
         hub.preferences.edit { putBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", true) }
@@ -169,7 +173,8 @@ class ThemingTest {
         theming.setWallpaperInfo(custom)
         val home = hub.activity
         resumeWith(Color.WHITE)
-        assertEquals(Color.WHITE, theming.getWallpaperInfoValue().first)
+        assertEquals(listOf(Color.WHITE, home.getColor(R.color.on_background_light)),
+            theming.getWallpaperInfoValue().let { listOf(it.first, it.second) })
         assertEquals(custom, theming.wallpaperData.value)
         assertTrue(prefs.getBoolean("dralalio.launcher.key.WALLPAPER_DARK_TEXT", false))
         assertTrue(theming.isDarkText())
