@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
 import app.resources.ScrollbarPosition
 import app.resources.ThemingManager
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import dralalio.launcher.Taps.checked
 import dralalio.launcher.Taps.hub
 import dralalio.launcher.Taps.label
@@ -164,6 +165,8 @@ class ThemingTest {
         val black = theming.getWallpaperInfoValue()
         assertEquals(Color.BLACK, black.first)
         assertEquals(black, seen.last())
+        val fab = hub.activity.findViewById<FloatingActionButton>(R.id.large_fab)
+        assertEquals(listOf(Color.BLACK, Color.WHITE), listOf(fab.backgroundTintList, fab.supportImageTintList).map { it?.defaultColor })
         theming.sendWallpaperTap(Binder(), Point(3, 4))
         val tap = shadowOf(wallpapers).wallpaperCommandRecords.last()
         assertEquals(listOf(WallpaperManager.COMMAND_TAP, 3, 4), listOf(tap.action, tap.x, tap.y))

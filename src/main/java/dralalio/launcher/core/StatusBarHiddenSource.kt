@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import app.resources.ScrollbarPosition
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /**
  * Follows the hide-status-bar preference for the views placed against the status bar.
@@ -29,10 +30,11 @@ class StatusBarHiddenSource(prefs: SharedPreferences) : SharedPreferences.OnShar
     }
 
     /**
-     * The view takes the wallpaper's main colour.
+     * The button takes the wallpaper's main colour as its fill and the second as its icon's.
      */
-    fun onScrollbarChanged(view: View, position: ScrollbarPosition) {
+    fun onScrollbarChanged(view: FloatingActionButton, position: ScrollbarPosition) {
         view.backgroundTintList = ColorStateList.valueOf(position.first)
+        view.supportImageTintList = ColorStateList.valueOf(position.second)
     }
 
     private companion object {
