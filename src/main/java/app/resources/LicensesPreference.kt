@@ -94,14 +94,14 @@ class LicensesPreference(launcherContext: LauncherContext) : SettingsPreference(
         builder.addPreferenceItem(okHttp3Spannable)
 
         val roundedImageViewSpannable = ExpandableTextPreference("license_rounded_image_view")
-        roundedImageViewSpannable.titleRes = R.string.license_rounded_plaid
-        roundedImageViewSpannable.summaryRes = R.string.license_rounded_plaid_author
+        roundedImageViewSpannable.titleRes = R.string.license_rounded_image_view
+        roundedImageViewSpannable.summaryRes = R.string.license_rounded_image_view_author
         roundedImageViewSpannable.text = apacheSpannable
         builder.addPreferenceItem(roundedImageViewSpannable)
 
         val plaidSpannable = ExpandableTextPreference("license_plaid")
-        plaidSpannable.titleRes = R.string.license_rounded_image_view
-        plaidSpannable.summaryRes = R.string.license_rounded_image_view_author
+        plaidSpannable.titleRes = R.string.license_rounded_plaid
+        plaidSpannable.summaryRes = R.string.license_rounded_plaid_author
         plaidSpannable.text = apacheSpannable
         builder.addPreferenceItem(plaidSpannable)
 

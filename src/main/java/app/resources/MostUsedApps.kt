@@ -89,6 +89,7 @@ class MostUsedApps(private val launcher: LauncherCore) {
         val now = System.currentTimeMillis()
         // This must be set before any usage is recorded, because months() measures from it.
         windowStart = now - 2_592_000_000L
+        totalWeight = 0f
         val usageEntries = db.usageEventDao().eventsBetween(windowStart, now)
 
         for (entry in usageEntries) {

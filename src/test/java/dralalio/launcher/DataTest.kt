@@ -90,10 +90,12 @@ class DataTest {
         install("app.a", "app.b")
         use(0, "app.a", 1200, 1191, 1190, 1181, 1180)
         use(0, "app.b", 300, 295, 291, 31 * 24 * 60)
-        val result = MostUsedApps(hub).computeMostUsed()
+        val mostUsed = MostUsedApps(hub)
+        val result = mostUsed.computeMostUsed()
         assertEquals(listOf("app.a"), result.apps.map { it.component.packageName })
-        // Uses of app.b count once, and its use 31 days ago not at all.
+        // Uses of app.b count once, and its use 31 days ago not at all, on every call.
         assertEquals(level(1200, 1190, 1180, 300), result.scale, 1)
+        assertEquals(level(1200, 1190, 1180, 300), mostUsed.computeMostUsed().scale, 1)
         assertEquals(level(1200, 1190, 1180), result.apps[0].currentPosition, 1)
     }
 

@@ -197,7 +197,7 @@ class WeatherTest {
         assertEquals("30%", WeatherManager.formatPrecipitation(0.25f))
         assertEquals(-1, WeatherManager.getIconRes("hail"))
         assertTrue(ShadowLog.getLogsForTag("Launcher").single().throwable is SwitchCaseException)
-        assertEquals(R.drawable.ic_weather_clear, WeatherManager.getNightAwareIconRes("partly-cloudy-night"))
+        assertEquals(R.drawable.ic_weather_partly_cloudy_night, WeatherManager.getNightAwareIconRes("partly-cloudy-night"))
         assertEquals(R.drawable.ic_weather_clear_night, WeatherManager.getNightAwareIconRes("clear-night"))
 
         val home = startHome()

@@ -142,8 +142,8 @@ class FontSettings (
                 legacyFile.delete()
                 prefs.edit {
                     putString(KEY_CUSTOM_FONT_FILE_NAME, fileName)
-                    setFontType(FONT_HYBRID)
                 }
+                setFontType(FONT_HYBRID)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -259,6 +259,7 @@ class FontSettings (
                     systemTypeface,
                     systemTypeface,
                     Typeface.create("sans-serif-medium", Typeface.NORMAL),
+                    systemTypeface,
                     Typeface.create("sans-serif-light", Typeface.NORMAL),
                 )
             }
@@ -411,7 +412,7 @@ class FontSettings (
         if (info.size > FONT_MAX_FILE_SIZE) return false
         val input = context.contentResolver.openInputStream(uri) ?: return false
         // Returns false on any failure. The caller shows the invalid-font toast for every false.
-        return installFont(input, info.name ?: return false)
+        return installFont(input, info.name ?: run { input.close(); return false })
     }
 
     internal fun applyFontChange() {

@@ -79,11 +79,11 @@ class WeatherManager(
         /**
          * Returns the icon to use for the given condition.
          *
-         * "partly-cloudy-night" is shown with the clear-day icon.
+         * "partly-cloudy-night" is shown with the partly-cloudy-night icon.
          */
         fun getNightAwareIconRes(icon: String) =
             if (icon == "partly-cloudy-night") {
-                getIconRes("clear-day")
+                R.drawable.ic_weather_partly_cloudy_night
             } else {
                 getIconRes(icon)
             }
