@@ -44,7 +44,7 @@ import app.resources.shortSerializer
 import app.resources.stringSerializer
 import app.resources.take
 import app.resources.unitSerializer
-import b.ZZVskRoiFdzVSuW
+import b.LinkedHashMapDescriptor
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.util.MathUtils
 import dralalio.launcher.util.ViewByIdProperty
@@ -127,7 +127,7 @@ class UtilitiesTest {
         assertThrows(IllegalStateException::class.java) { primitive.getElementIndex("p") }
         val key = IntMarker.intSerializer().descriptor
         val value = StringMarker.stringSerializer().descriptor
-        val map = ZZVskRoiFdzVSuW(key, value)
+        val map = LinkedHashMapDescriptor(key, value)
         assertEquals("kotlin.collections.LinkedHashMap", map.serialName)
         assertEquals(StructureKind.MAP, map.kind)
         assertEquals(listOf("key", "value"), (0 until map.elementsCount).map { map.getElementName(it) })

@@ -6,7 +6,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 /**
  * Describes a LinkedHashMap built from the given key and value descriptors.
  */
-class ZZVskRoiFdzVSuW(
+class LinkedHashMapDescriptor(
     keyDescriptor: SerialDescriptor,
     valueDescriptor: SerialDescriptor
 ) :
