@@ -1,5 +1,6 @@
 package app.resources
 
+import okio.ByteString
 import java.nio.charset.Charset
 
 object BasicAuth {

@@ -1,5 +1,7 @@
 package app.resources
 
+import kotlinx.coroutines.flow.FlowCollector
+
 interface Flow<T> {
     /**
      * The collector accepts any supertype of T, so a FlowCollector<Any> also fits.

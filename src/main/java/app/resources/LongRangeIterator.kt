@@ -1,7 +1,7 @@
 package app.resources
 
 class LongRangeIterator(start: Long, end: Long, private val step: Long) :
-    BaseLongIterator() {
+    LongIterator() {
     private val end: Long
 
     /**

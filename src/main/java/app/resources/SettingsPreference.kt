@@ -24,7 +24,7 @@ abstract class SettingsPreference(@JvmField protected val launcher: LauncherCont
      * Empty unless a subclass overrides getChildren.
      */
     private val children: List<SettingsPreference> =
-        Lists.empty<SettingsPreference>()
+        emptyList<SettingsPreference>()
     @JvmField protected val context: Context = launcher.context
     @JvmField protected val preferences: SharedPreferences = launcher.getSharedPreferences()
     @JvmField protected val settingsStore: SettingsStore = launcher.getSettingsStore()
@@ -82,12 +82,12 @@ abstract class SettingsPreference(@JvmField protected val launcher: LauncherCont
     // Closes open settings screens and refreshes every other tracked activity
     protected fun refreshSettings() {
         getLauncher().getActivityRegistry().forEachActivity { ref: WeakReference<BaseActivity> ->
-            val screen: BaseActivity? = ref.get()
+            val activity: BaseActivity? = ref.get()
             // SettingsActivity is tested first so it is finished rather than refreshed.
-            if (screen is SettingsActivity) {
-                screen.finish()
-            } else if (screen is BaseActivity) {
-                screen.refresh()
+            if (activity is SettingsActivity) {
+                activity.finish()
+            } else if (activity is BaseActivity) {
+                activity.refresh()
             }
         }
     }

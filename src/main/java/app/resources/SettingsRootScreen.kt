@@ -2,7 +2,7 @@ package app.resources
 
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherContext
-import dralalio.launcher.settings.SettingItem
+import dralalio.launcher.settings.SettingsItem
 import dralalio.launcher.util.UrlOpener
 import de.Maxr1998.modernpreferences.Preference
 import de.Maxr1998.modernpreferences.PreferenceScreen
@@ -104,7 +104,7 @@ class SettingsRootScreen(
     /**
      * Switches created from this screen are marked as root switches.
      */
-    override fun createPreference(item: SettingItem, kind: PreferenceEntry.Type) = PreferenceEntry(item, kind, isRoot = true)
+    override fun createPreference(item: SettingsItem, type: PreferenceEntry.Type) = PreferenceEntry(item, type, isRoot = true)
 
     private class ProClickListener(private val change: SettingsChangeSource.Change) : Preference.OnClickListener {
 

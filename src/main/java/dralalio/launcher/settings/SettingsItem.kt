@@ -4,8 +4,3 @@ package dralalio.launcher.settings
  * A setting by its preference key and title.
  */
 class SettingsItem(val key: String, val titleRes: Int)
-
-/**
- * The root screen's name for [SettingsItem].
- */
-typealias SettingItem = SettingsItem

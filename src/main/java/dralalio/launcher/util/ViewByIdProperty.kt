@@ -1,7 +1,6 @@
 package dralalio.launcher.util
 
 import android.view.View
-import app.resources.Function0
 
 /**
  * Looks up a view by id on first access and caches it.

@@ -1,6 +1,0 @@
-package app.resources
-
-/**
- * The ranges' name for Kotlin's [LongIterator].
- */
-typealias BaseLongIterator = LongIterator

@@ -1,5 +1,0 @@
-package app.resources
-
-object Lists {
-    fun <T> empty(): List<T> = emptyList()
-}
