@@ -36,7 +36,7 @@ class AppCatalog(private val launcher: LauncherContext) {
     var category: ItemCategory = ItemCategory.APPS
 
     val appList = ItemList { apps.filterNotNull().filter { it.isVisible() } }
-    val itemModel = ItemList { apps.filterNotNull().filter { !it.isVisible() } }
+    val hiddenApps = ItemList { apps.filterNotNull().filter { !it.isVisible() } }
 
     init {
         reload()
@@ -71,8 +71,6 @@ class AppCatalog(private val launcher: LauncherContext) {
         launcher.preferences.edit { putStringSet(KEY_HIDDEN, names) }
         launcher.readyPresenter?.screenState?.onShow()
     }
-
-    fun refreshItemKey() = reload()
 
     /**
      * Reads the apps and shortcuts again and tells the home list.

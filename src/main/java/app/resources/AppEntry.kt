@@ -11,7 +11,7 @@ class AppEntry(launcher: LauncherContext) : BaseCategory(launcher, TabType.ALL, 
     override fun loadItems(): Boolean {
         val apps = context.appCatalog.appList.items.sortedWith(AppItem.of(context))
         val builder = AppListBuilder(context, apps.size + 1)
-        builder.add(CategoryHeader(context, context.categories.category))
+        builder.add(CategoryHeader(context, context.appCatalog.category))
         apps.forEach { builder.add(ItemEntry(context, it)) }
         items = builder.items
         isLoaded = builder.isLoaded

@@ -55,7 +55,7 @@ class AppItem(
                 } catch (e: PackageManager.NameNotFoundException) {
                     return null
                 }
-            return app.iconManager.createIconShapePreview().decorate(icon, IconManager.getShapePath())
+            return app.iconManager.createIconImageLoader().decorate(icon, IconManager.getShapePath())
                 .also { IconCache.put(itemKey.hashCode(), it) }
         }
 

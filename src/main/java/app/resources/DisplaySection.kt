@@ -15,7 +15,7 @@ class DisplaySection(launcher: LauncherContext) : SettingsSection(launcher, "KEY
     override fun PreferenceScreen.Builder.addEntries() {
         val icons = launcher.iconManager
         val theming = launcher.themingManager
-        entry("KEY_ICON_SHAPE", R.string.icon_shape, context.getText(icons.getCurrentShapeName())) { _, _ ->
+        entry("KEY_ICON_SHAPE", R.string.icon_shape, context.getText(icons.getCurrentShapeNameRes())) { _, _ ->
             icons.showShapeDialog(launcher)
         }
         entry("KEY_ICON_PACK", R.string.pref_icon_pack,

@@ -14,7 +14,7 @@ open class FabActionScreen(
     override val items: List<LauncherItem>
         get() = when (action) {
             FabActions.ACTION_MOST_USED -> MostUsedApps(launcher).computeMostUsed().apps
-            FabActions.ACTION_HIDDEN_APPS -> launcher.appCatalog.itemModel.items
+            FabActions.ACTION_HIDDEN_APPS -> launcher.appCatalog.hiddenApps.items
             else -> launcher.appCatalog.appList.items
         }.map { ItemEntry(launcher, it) }
 

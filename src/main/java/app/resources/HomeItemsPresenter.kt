@@ -189,7 +189,7 @@ internal class HomeItemsPresenter(
     if (start == end) return false
     // Throws if end is outside the adapter's items.
     val targetItem = adapter.items[end]
-    if (!launcher.itemMatcher.isFabItem(targetItem)) return false
+    if (!isFabItem(targetItem)) return false
     return currentScreen.canMoveItem(start, end)
   }
 

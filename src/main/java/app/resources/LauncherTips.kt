@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.text.format.DateUtils
 import android.view.View
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherApplication
@@ -29,7 +30,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
     private var lastCheckTime = 0L
 
     init {
-        host.mainScreen.navigator.addTip(this)
+        host.navigator.addTip(this)
         remoteConfig.addListener(this)
         if (LauncherFlags.showAllChangelogs) {
             // Int.MIN_VALUE is below every tip's versionCode, so refreshTips starts again from the
@@ -161,7 +162,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
     override fun onPeriodicCheck(currentTime: Long) {
         val time = System.currentTimeMillis()
         // Only performs check once a day at max.
-        if (time > lastCheckTime + 24 * 60 * 60 * 1000) {
+        if (time > lastCheckTime + DateUtils.DAY_IN_MILLIS) {
             lastCheckTime = time
             updateAvailable = shouldPrompt()
             if (updateAvailable) {
@@ -295,24 +296,23 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
             TipTrigger.SET_DEFAULT_LAUNCHER ->
                 TipCard(
                     owner,
-                    if (System.currentTimeMillis() - getFirstStartTime() < 24 * 60 * 60 * 1000)
+                    if (System.currentTimeMillis() - getFirstStartTime() < DateUtils.DAY_IN_MILLIS)
                         R.string.select_home_first_time
                     else
                         R.string.select_home_again,
                     positiveButton = R.string.button_sure,
                     positiveIcon = R.drawable.ic_home_24dp,
                     positiveClickListener = { tip, view ->
-                        val helper = DefaultLauncherHelper
-                        if (!helper.isDefaultLauncher(context)) {
+                        if (!DefaultLauncherHelper.isDefaultLauncher(context)) {
                             val launcherContext = owner.launcherContext
-                            helper.requestDefaultLauncher(context, view)
+                            DefaultLauncherHelper.requestDefaultLauncher(context, view)
                             // Poll for up to 20 seconds until the user has picked this launcher.
                             launcherContext.launch {
                                 // 20 rounds with a 1000 ms delay each gives about 20 seconds. The
                                 // loop stops as soon as this launcher is the default, and
                                 // otherwise re-registers the tip every second.
                                 repeat(20) {
-                                    if (helper.isDefaultLauncher(context)) {
+                                    if (DefaultLauncherHelper.isDefaultLauncher(context)) {
                                         return@launch
                                     }
                                     delay(1000)

@@ -180,8 +180,8 @@ class IconsTest {
         assertEquals(listOf(5, 4), IconManager.toBitmap(sized)!!.let { listOf(it.width, it.height) })
         assertEquals(listOf(1, 1), IconManager.toBitmap(ColorDrawable(Color.RED))!!.let { listOf(it.width, it.height) })
 
-        assertEquals(DisplayMetrics.DENSITY_HIGH, IconManager.densityForDpi(72))
-        assertEquals(DisplayMetrics.DENSITY_XXXHIGH, IconManager.densityForDpi(1000))
+        assertEquals(DisplayMetrics.DENSITY_HIGH, IconManager.densityForIconSize(72))
+        assertEquals(DisplayMetrics.DENSITY_XXXHIGH, IconManager.densityForIconSize(1000))
 
         assertEquals(listOf(32, 36, 40, 44, 48, 52, 56, 60), (-1..6).map { icons.resolveIconSize(it) })
         listOf(-2, 7).forEach { assertThrows(SwitchCaseException::class.java) { icons.resolveIconSize(it) } }

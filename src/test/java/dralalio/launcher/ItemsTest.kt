@@ -219,7 +219,7 @@ class ItemsTest {
         dialog.findViewById<View>(R.id.positive_button).performClick()
         settle()
         assertTrue(hub.appCatalog.isHidden(mail))
-        assertEquals(listOf(mail), hub.appCatalog.itemModel.items)
+        assertEquals(listOf(mail), hub.appCatalog.hiddenApps.items)
         assertFalse(presenter.adapter.items.any { it is ItemEntry && it.info() == mail })
     }
 

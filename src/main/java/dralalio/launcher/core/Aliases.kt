@@ -7,4 +7,3 @@ typealias LauncherApp = LauncherContext
 typealias Launcher = LauncherContext
 typealias LauncherCore = LauncherContext
 typealias LauncherHost = LauncherContext
-typealias LauncherActivity = LauncherContext

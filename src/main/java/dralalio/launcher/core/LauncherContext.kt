@@ -91,14 +91,8 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     fun appearance() = appearance
     fun database() = database
     fun appCatalog() = appCatalog
-    val appRepository: AppCatalog get() = appCatalog
-    val dataSource: AppCatalog get() = appCatalog
-    val itemUpdater: AppCatalog get() = appCatalog
-    val categories: AppCatalog get() = appCatalog
     fun groups() = appCatalog
     val statusBar: StatusBarSettings get() = statusBarSettings
-    val host: LocationSettings get() = locationSettings
-    val mainScreen: LauncherContext get() = this
     fun windowInsetsHelper() = windowInsetsHelper
     fun scrollbarStateSource() = scrollbarStateSource
     fun statusBarHiddenSource() = statusBarHiddenSource
@@ -107,7 +101,6 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     fun activityResume() = activityResume
     internal fun homeController(): HomeController = checkNotNull(homeController) { "No home screen" }
     internal val presenter get() = homeController().presenter
-    internal val itemMatcher get() = homeController().presenter
     internal val readyPresenter get() = homeController?.takeIf { it.ready }?.presenter
     fun currentNavigation(): ScreenState = presenter.screenState
 

@@ -2,7 +2,6 @@ package dralalio.launcher.icon
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -23,7 +22,7 @@ import app.resources.ThemeResources
 
 import dralalio.launcher.R
 import dralalio.launcher.core.IconCache
-import dralalio.launcher.core.LauncherActivity
+import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.dialog.RadioListDialog
 import dralalio.launcher.util.SwitchCaseException
 
@@ -46,23 +45,23 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         fun getShapePathString(): AtomicReference<String> = shapePathString
 
         // Smallest display density whose 48dp icon is at least the given size
-        fun densityForDpi(minimumSizeDp: Int): Int {
+        fun densityForIconSize(minimumSizePx: Int): Int {
             // Ascending order; the loop below walks it from the highest density down.
             val densities = intArrayOf(DisplayMetrics.DENSITY_LOW, DisplayMetrics.DENSITY_MEDIUM, DisplayMetrics.DENSITY_TV, DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_XXHIGH, DisplayMetrics.DENSITY_XXXHIGH)
 
             // Returned as is when no density reaches the minimum.
-            var previousDensity = DisplayMetrics.DENSITY_XXXHIGH
-            for (density in densities.indices.reversed()) {
-                val dpi = densities[density]
-                val dp = dpi * 48f / 160
+            var smallestDensity = DisplayMetrics.DENSITY_XXXHIGH
+            for (index in densities.indices.reversed()) {
+                val dpi = densities[index]
+                val sizePx = dpi * 48f / DisplayMetrics.DENSITY_DEFAULT
                 // Walking downward, each match overwrites the last, so the smallest qualifying
                 // density wins. With 72: 240 gives 72 and qualifies, 213 gives 63.9 and does not,
                 // so the result is 240.
-                if (dp >= minimumSizeDp) {
-                    previousDensity = dpi
+                if (sizePx >= minimumSizePx) {
+                    smallestDensity = dpi
                 }
             }
-            return previousDensity
+            return smallestDensity
         }
 
         fun toBitmap(drawable: Drawable?): Bitmap? {
@@ -71,13 +70,13 @@ internal class IconManager(private val context: Context, private val prefs: Shar
             if (drawable is BitmapDrawable) drawable.bitmap?.let { return it }
             // Drawables without an intrinsic size (reported as zero or negative) are drawn into a
             // 1x1 bitmap.
-            val size = if (drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888) else Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-            if (size != null) {
-                val canvas = Canvas(size)
+            val bitmap = if (drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888) else Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            if (bitmap != null) {
+                val canvas = Canvas(bitmap)
                 drawable.setBounds(0, 0, canvas.width, canvas.height)
                 drawable.draw(canvas)
             }
-            return size
+            return bitmap
         }
 
         fun loadShapePath(): Path = PathParser.createPathFromPathData(shapePathString.get())
@@ -120,17 +119,15 @@ internal class IconManager(private val context: Context, private val prefs: Shar
     private var iconDensity: Int
 
     private var iconPack: IconPack? = null
-    private val iconPackLoading = AtomicBoolean(false)
+    private val iconPackLoaded = AtomicBoolean(false)
     private var iconPackEntries: List<IconPackEntry>? = null
     private val maskResId: Int
 
     init {
-        val packageManager: PackageManager = context.packageManager
         // getIdentifier returns 0 when the system defines no config_icon_mask.
         maskResId = Resources.getSystem().getIdentifier("config_icon_mask", "string", "android")
-        val iconType = readIconSizeType()
-        iconSizePx = resolveIconSize(iconType)
-        iconDensity = densityForDpi(iconSizePx)
+        iconSizePx = resolveIconSize(readIconSizeType())
+        iconDensity = densityForIconSize(iconSizePx)
 
         // With nothing stored, the path falls back to the squircle, which matches shape 3, the
         // default of readIconShape.
@@ -183,26 +180,26 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         return prefs.getString("dralalio.launcher.key.ICON_PACK_PACKAGE", null)
     }
 
-    fun getIconPackEntries(app: AppInfo): List<IconPackEntry>? {
+    fun getIconPackEntries(pack: IconPackInfo): List<IconPackEntry>? {
         // Entries are kept only for the app that is the selected icon pack. Every other app gets
         // null.
-        return if (getIconPackPackage() == app.packageName()) iconPackEntries else null
+        return if (getIconPackPackage() == pack.packageName()) iconPackEntries else null
     }
 
     @Synchronized
     fun loadIconPack(): IconPack? {
         // Only the first call after applyIconPack builds the pack. Later calls return the cached
         // result, even when it is null.
-        if (!iconPackLoading.getAndSet(true)) {
+        if (!iconPackLoaded.getAndSet(true)) {
             iconPack = createIconPack(getIconPackPackage())
         }
         return iconPack
     }
 
-    fun applyIconPack(activity: LauncherActivity, pack: IconPackInfo?) {
+    fun applyIconPack(launcher: LauncherContext, pack: IconPackInfo?) {
         // Resetting the flag makes the next loadIconPack rebuild the pack from the package stored
         // below.
-        iconPackLoading.set(false)
+        iconPackLoaded.set(false)
         prefs.edit().also {
             // A null pack stores a null package, which createIconPack turns into no pack.
             it.putString("dralalio.launcher.key.ICON_PACK_PACKAGE", pack?.packageName())
@@ -210,20 +207,20 @@ internal class IconManager(private val context: Context, private val prefs: Shar
             it.apply()
         }
         clearIconPackEntries()
-        IconReloader(activity, IconReloader.Scope.APP_ICONS_WITHOUT_LAUNCHER_ICON)
+        IconReloader(launcher, IconReloader.Scope.APP_ICONS_WITHOUT_LAUNCHER_ICON)
     }
 
-    fun setIconPackEntries(app: AppInfo, entries: List<IconPackEntry>) {
+    fun setIconPackEntries(pack: IconPackInfo, entries: List<IconPackEntry>) {
         // Ignored unless the app is the currently selected icon pack.
-        if (getIconPackPackage() == app.packageName()) iconPackEntries = entries
+        if (getIconPackPackage() == pack.packageName()) iconPackEntries = entries
     }
 
     fun useRoundIcons(): Boolean {
         return prefs.getBoolean("dralalio.launcher.key.USE_ROUND_ICONS", false)
     }
 
-    fun refreshSystemShapeIcons(activity: LauncherActivity) {
-        if (readIconShape() == 1) refreshIconShape(activity)
+    fun refreshSystemShapeIcons(launcher: LauncherContext) {
+        if (readIconShape() == 1) refreshIconShape(launcher)
     }
 
     fun resolveIconSize(iconSizeType: Int): Int {
@@ -259,7 +256,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         setViewSize(view, (iconSizePx * 0.9167).toInt())
     }
 
-    fun refreshIconShape(activity: LauncherActivity) {
+    fun refreshIconShape(launcher: LauncherContext) {
         val previousPathText = shapePathString.get()
         val pathText = resolveShapePath()
         // Compares path text, not shape id, so a choice that yields the same path changes nothing.
@@ -267,7 +264,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
 
         // The cache is cleared before the new path is published and icons are reloaded, so cached
         // icons in the old shape are not reused.
-        IconCache.invalidate(activity)
+        IconCache.invalidate(launcher)
 
         prefs.edit().also {
             it.putString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", pathText)
@@ -275,16 +272,15 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         }
         shapePathString.set(pathText)
         shapePath.set(PathParser.createPathFromPathData(pathText))
-        "adaptive icon shape changed: $previousPathText -> $pathText"
 
-        activity.launch {
-            IconReloader(activity, IconReloader.Scope.ALL_ICONS, false).reload()
+        launcher.launch {
+            IconReloader(launcher, IconReloader.Scope.ALL_ICONS, false).reload()
         }
     }
 
-    fun showShapeDialog(activity: LauncherActivity) {
-        activity.dialogManager().show(RadioListDialog<Int>(activity, { builder ->
-            val iconLoader = activity.iconManager().createIconShapePreview()
+    fun showShapeDialog(launcher: LauncherContext) {
+        launcher.dialogManager().show(RadioListDialog<Int>(launcher, { builder ->
+            val iconLoader = launcher.iconManager().createIconImageLoader()
 
             builder.setTitle(R.string.icon_shape)
             // Icon packs override the shape, so tell the user
@@ -304,22 +300,22 @@ internal class IconManager(private val context: Context, private val prefs: Shar
                 }
                 builder.addOption(shapeId, shapeNameResId(shapeId), tagResId = if (shapeId == 3) R.string.option_default else 0, loadIcon = {
                     imageSource?.let {
-                        iconLoader.decorate(ContextResources.getDrawable(context, it).also { ThemeResources.tint(it, ContextResources.getColor(context, R.color.on_background_light)) }, activity.appearance().iconStyle())
+                        iconLoader.decorate(ContextResources.getDrawable(context, it).also { ThemeResources.tint(it, ContextResources.getColor(context, R.color.on_background_light)) }, launcher.appearance().iconStyle())
                     }
                 })
             }
 
-            val prevShape = activity.preferences().getInt("dralalio.launcher.key.ICON_SHAPE", 3)
+            val prevShape = launcher.preferences().getInt("dralalio.launcher.key.ICON_SHAPE", 3)
 
             builder.setSelected(prevShape)
             builder.onSelect { selected ->
                 if (selected != prevShape) {
-                    activity.preferences().edit().also {
+                    launcher.preferences().edit().also {
                         it.putInt("dralalio.launcher.key.ICON_SHAPE", selected)
                         it.apply()
                     }
 
-                    activity.iconManager().refreshIconShape(activity)
+                    launcher.iconManager().refreshIconShape(launcher)
                 }
             }
         }))
@@ -329,7 +325,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         return iconDensity
     }
 
-    fun createIconShapePreview(): IconImageLoader {
+    fun createIconImageLoader(): IconImageLoader {
         return IconImageLoader(context, this, appSettings, iconDensity, iconSizePx)
     }
 
@@ -346,7 +342,7 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         }
     }
 
-    fun getCurrentShapeName(): Int {
+    fun getCurrentShapeNameRes(): Int {
         return shapeNameResId(readIconShape())
     }
 
@@ -358,6 +354,6 @@ internal class IconManager(private val context: Context, private val prefs: Shar
         // Size and density are updated together so the density always matches the current size.
         // The size type itself is not persisted here.
         iconSizePx = resolveIconSize(iconSizeType)
-        iconDensity = densityForDpi(iconSizePx)
+        iconDensity = densityForIconSize(iconSizePx)
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import dralalio.launcher.R
-import dralalio.launcher.core.LauncherActivity
+import dralalio.launcher.core.LauncherContext
 import dralalio.launcher.dialog.RadioListDialog
 import dralalio.launcher.util.ViewAnimations
 import app.resources.AppItem
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class IconPackDialogFactory(
-        private val host: LauncherActivity,
+        private val host: LauncherContext,
         private val packItems: List<IconPackInfo>,
         private val iconUpdater: IconPackFactory,
         private val currentIcon: LauncherItem?,
@@ -30,7 +30,7 @@ class IconPackDialogFactory(
 
     private val context: Context = host.context
     private val packageManager: PackageManager = context.packageManager
-    private val imageLoader: IconImageLoader = host.iconManager.createIconShapePreview()
+    private val imageLoader: IconImageLoader = host.iconManager.createIconImageLoader()
 
     private fun showPreviewDialog(info: IconPackInfo, currentIcon: LauncherItem?) {
         val dotsPack = DotsIconPack(context)
@@ -50,7 +50,7 @@ class IconPackDialogFactory(
                     // Shuffling runs off the main thread so each preview shows the apps in a
                     // different order.
                     val itemInfoList = withContext(Dispatchers.Default) {
-                        host.appRepository.appList.items.shuffled()
+                        host.appCatalog.appList.items.shuffled()
                     }
                     var index = 0
                     // Each cycle starts with a 600 ms blank pause. Then the icon fades in over 300
@@ -125,35 +125,34 @@ class IconPackDialogFactory(
                         customType = "custom_icon_default_pack"
                     }
                     trackEvent(host.analytics, customType)
-                    val drawable = ResourcesIconPack(host.context, resources, info.packageName)
-                    iconUpdater.applyIconPack(currentIcon, drawable)
+                    val pack = ResourcesIconPack(host.context, resources, info.packageName)
+                    iconUpdater.applyIconPack(currentIcon, pack)
                 } else if (info.packageName == defaultPackage && currentIcon is AppItem) {
                     if (currentIcon.isDraggable) {
                         iconUpdater.resetIcon(currentIcon)
                         trackEvent(host.analytics, "reset_custom_icon")
                     }
                 } else {
-                    val entryName = PackageIconSource(info.packageName)
-                    iconUpdater.setIconSource(currentIcon, entryName)
+                    iconUpdater.setIconSource(currentIcon, PackageIconSource(info.packageName))
                 }
             }
         }
     }
 
     fun showIconPackDialog() {
-        host.dialogManager.showDialog(RadioListDialog<IconPackInfo>(host) { dialog ->
-            dialog.setTitle(if (currentIcon == null) R.string.pref_icon_pack else R.string.app_options_edit_icon)
+        host.dialogManager.showDialog(RadioListDialog<IconPackInfo>(host) { builder ->
+            builder.setTitle(if (currentIcon == null) R.string.pref_icon_pack else R.string.app_options_edit_icon)
             for (pack in packItems) {
                 // "~more~" is an action rather than a selectable pack, so it gets no radio button.
                 val type = if (pack.packageName == "~more~")
                     RadioListDialog.ListIndicatorType.NO_INDICATOR
                 else
                     RadioListDialog.ListIndicatorType.RADIO_BUTTON
-                dialog.addItem(type, pack, label = pack.label, iconLoader = {
+                builder.addItem(type, pack, label = pack.label, iconLoader = {
                     loadDrawable(pack)
                 }, isChecked = currentIcon == null && pack.packageName == defaultPackage)
             }
-            dialog.setSelectionListener { selected ->
+            builder.setSelectionListener { selected ->
                 var newPack: IconPackInfo? = selected.firstOrNull { it.packageName == "~more~" }
                 if (newPack == null) {
                     // When a single icon is being edited, an empty selection means nothing
@@ -168,7 +167,7 @@ class IconPackDialogFactory(
                 }
                 // Picking "~none~" when it is already the default changes nothing, so the listener
                 // returns early.
-                if (newPack!!.packageName == "~none~" && defaultPackage == "~none~") {
+                if (newPack.packageName == "~none~" && defaultPackage == "~none~") {
                     return@setSelectionListener
                 }
                 // Packs that can be previewed go through the preview dialog first, unless Dots is

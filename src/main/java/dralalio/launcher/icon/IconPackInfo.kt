@@ -14,8 +14,3 @@ data class IconPackInfo(val packageName: String, val label: CharSequence) {
      */
     val isPreviewable: Boolean get() = packageName == "~dots~"
 }
-
-/**
- * The app an icon pack comes from.
- */
-typealias AppInfo = IconPackInfo

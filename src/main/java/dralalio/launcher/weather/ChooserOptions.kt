@@ -30,7 +30,7 @@ class ChooserOptions(
         }
         builder.setSelectionListener { selected ->
             when (selected.single()) {
-                CURRENT -> manager.showLocationChooser(activity)
+                CURRENT -> manager.showPermissionNotice(activity)
                 SEARCH -> showSearch()
                 CLEAR -> manager.clearLocation()
             }

@@ -46,11 +46,11 @@ class WeatherManager(
             "${temperature.roundToInt()}°"
 
         fun formatPrecipitation(precipProbability: Float): String? {
-            // Rounds to the nearest 10 percent, so v is always a multiple of 10: 0.37 gives 3.7,
+            // Rounds to the nearest 10 percent, so percent is always a multiple of 10: 0.37 gives 3.7,
             // then 4, then "40%". Values of 20% or less return null, so 0.2 yields no label while
             // 0.25 rounds up to "30%".
-            val v = (precipProbability * 10).roundToInt() * 10
-            return if (v < 25) null else "$v%"
+            val percent = (precipProbability * 10).roundToInt() * 10
+            return if (percent < 25) null else "$percent%"
         }
 
         fun celsiusToFahrenheit(temperature: Float): Float =
@@ -101,10 +101,9 @@ class WeatherManager(
 
     val savedLocation: SavedLocation?
         get() {
-            val preferences = launcher.prefs
             // -1 marks an unset coordinate
-            val lat = preferences.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", -1f)
-            val lng = preferences.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", -1f)
+            val lat = prefs.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", -1f)
+            val lng = prefs.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", -1f)
             // Both coordinates must differ from -1. clearLocation writes -1 to both, which reads
             // back here as null.
             return if (lat != -1f && lng != -1f) {
@@ -122,22 +121,22 @@ class WeatherManager(
 
     val locationSummary: String
         get() {
-            val c = getContext()
+            val context = getContext()
             // Without a stored name the "none" summary is shown. This holds even when coordinates
             // exist, since a failed reverse geocode saves no name.
             return prefs.getString("dralalio.launcher.key.WEATHER_LOCATION_NAME", null)
                 ?.let {
                     if (prefs.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)) {
-                        c.getString(
+                        context.getString(
                             R.string.concatenation_dot,
-                            c.getText(R.string.weather_location_automatic),
+                            context.getText(R.string.weather_location_automatic),
                             it
                         )
                     } else {
                         it
                     }
                 }
-                ?: c.getString(R.string.pref_weather_location_summary_none)
+                ?: context.getString(R.string.pref_weather_location_summary_none)
         }
 
     val isMetricUnits: Boolean
@@ -160,9 +159,9 @@ class WeatherManager(
                 0f to "sleet",
                 3f to "fog"
             ).map { (temperature, icon) ->
-                val t = if (useMetric) temperature else celsiusToFahrenheit(temperature)
+                val shownTemperature = if (useMetric) temperature else celsiusToFahrenheit(temperature)
                 WeatherAdapter.FontSet(
-                    formatTemperature(t),
+                    formatTemperature(shownTemperature),
                     getIconRes(icon)
                 )
             }
@@ -177,15 +176,15 @@ class WeatherManager(
         // The activity is held weakly, so nothing is shown if it has already been collected.
         launcher.uiHost.register { activityRef: WeakReference<LauncherActivity> ->
             activityRef.get()?.also {
-                locationChooser(it)
+                showLocationChooser(it)
             }
         }
     }
 
-    private fun locationChooser(activity: Activity) {
+    private fun showLocationChooser(activity: Activity) {
         // The unsupported-services notice is shown even for a finishing activity, because it does
         // not depend on that activity.
-        if (!launcher.host.isLocationSupported) {
+        if (!launcher.locationSettings.isLocationSupported) {
             launcher.dialogs.showDialog(builder = ServicesOffNotice)
             return
         }
@@ -339,7 +338,7 @@ class WeatherManager(
         }
     }
 
-    internal fun showLocationChooser(activity: Activity) {
+    internal fun showPermissionNotice(activity: Activity) {
         launcher.dialogs.showDialog(builder = PermissionNotice(this, activity))
     }
 
