@@ -61,7 +61,7 @@ abstract class ItemInfo(
     }
 
     // Earliest time at which the next load is allowed
-    private var lastLoad: Long = 0
+    private var nextLoadAt: Long = 0
 
     /**
      * Identity is the itemKey alone, matching hashCode, so rebinding other fields keeps set and
@@ -132,8 +132,8 @@ abstract class ItemInfo(
     fun shouldLoadAt(now: Long): Boolean {
         // With now = 1000, this returns true and the next load is allowed from 1801000; calls
         // before that return false and leave the window unchanged.
-        if (now < lastLoad) return false
-        lastLoad = now + 1800000L
+        if (now < nextLoadAt) return false
+        nextLoadAt = now + 1800000L
         return true
     }
 

@@ -27,7 +27,6 @@ object LauncherFlags {
 
     fun isLauncherFlag02(): Boolean {
         isLauncherActive()
-        val i = 2 xor 0
         return false
     }
 
@@ -208,7 +207,6 @@ object LauncherFlags {
 
     fun isLauncherFlag36(): Boolean {
         isLauncherActive()
-        val i = 7 and 0
         return false
     }
 

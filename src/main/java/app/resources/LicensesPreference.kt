@@ -56,60 +56,60 @@ class LicensesPreference(launcherContext: LauncherContext) : SettingsPreference(
         jwt.text = Html.fromHtml(context.getString(R.string.license_mit_auth0))
         builder.addPreferenceItem(jwt)
 
-        val kotlinSpannable = ExpandableTextPreference("license_kotlin")
-        kotlinSpannable.titleRes = R.string.license_kotlin
-        kotlinSpannable.summaryRes = R.string.license_kotlin_author
-        kotlinSpannable.text = apacheSpannable
-        builder.addPreferenceItem(kotlinSpannable)
+        val kotlin = ExpandableTextPreference("license_kotlin")
+        kotlin.titleRes = R.string.license_kotlin
+        kotlin.summaryRes = R.string.license_kotlin_author
+        kotlin.text = apacheSpannable
+        builder.addPreferenceItem(kotlin)
 
-        val launcher3Spannable = ExpandableTextPreference("license_launcher_3")
-        launcher3Spannable.titleRes = R.string.license_launcher_3
-        launcher3Spannable.summaryRes = R.string.license_launcher_3_author
-        launcher3Spannable.text = apacheSpannable
-        builder.addPreferenceItem(launcher3Spannable)
+        val launcher3 = ExpandableTextPreference("license_launcher_3")
+        launcher3.titleRes = R.string.license_launcher_3
+        launcher3.summaryRes = R.string.license_launcher_3_author
+        launcher3.text = apacheSpannable
+        builder.addPreferenceItem(launcher3)
 
-        val libsuSpannable = ExpandableTextPreference("license_libsu")
-        libsuSpannable.titleRes = R.string.license_libsu
-        libsuSpannable.summaryRes = R.string.license_libsu_author
-        libsuSpannable.text = apacheSpannable
-        builder.addPreferenceItem(libsuSpannable)
+        val libsu = ExpandableTextPreference("license_libsu")
+        libsu.titleRes = R.string.license_libsu
+        libsu.summaryRes = R.string.license_libsu_author
+        libsu.text = apacheSpannable
+        builder.addPreferenceItem(libsu)
 
-        val muzeiSpannable = ExpandableTextPreference("license_muzei")
-        muzeiSpannable.titleRes = R.string.license_muzei
-        muzeiSpannable.summaryRes = R.string.license_muzei_author
-        muzeiSpannable.text = apacheSpannable
-        builder.addPreferenceItem(muzeiSpannable)
+        val muzei = ExpandableTextPreference("license_muzei")
+        muzei.titleRes = R.string.license_muzei
+        muzei.summaryRes = R.string.license_muzei_author
+        muzei.text = apacheSpannable
+        builder.addPreferenceItem(muzei)
 
-        val modernPreferencesSpannable =
+        val modernPreferences =
             ExpandableTextPreference("license_modern_android_preferences")
-        modernPreferencesSpannable.titleRes = R.string.license_modern_android_preferences
-        modernPreferencesSpannable.summaryRes = R.string.license_modern_android_preferences_author
-        modernPreferencesSpannable.text = apacheSpannable
-        builder.addPreferenceItem(modernPreferencesSpannable)
+        modernPreferences.titleRes = R.string.license_modern_android_preferences
+        modernPreferences.summaryRes = R.string.license_modern_android_preferences_author
+        modernPreferences.text = apacheSpannable
+        builder.addPreferenceItem(modernPreferences)
 
-        val okHttp3Spannable = ExpandableTextPreference("license_ok_http")
-        okHttp3Spannable.titleRes = R.string.license_ok_http
-        okHttp3Spannable.summaryRes = R.string.license_ok_http_author
-        okHttp3Spannable.text = apacheSpannable
-        builder.addPreferenceItem(okHttp3Spannable)
+        val okHttp3 = ExpandableTextPreference("license_ok_http")
+        okHttp3.titleRes = R.string.license_ok_http
+        okHttp3.summaryRes = R.string.license_ok_http_author
+        okHttp3.text = apacheSpannable
+        builder.addPreferenceItem(okHttp3)
 
-        val roundedImageViewSpannable = ExpandableTextPreference("license_rounded_image_view")
-        roundedImageViewSpannable.titleRes = R.string.license_rounded_image_view
-        roundedImageViewSpannable.summaryRes = R.string.license_rounded_image_view_author
-        roundedImageViewSpannable.text = apacheSpannable
-        builder.addPreferenceItem(roundedImageViewSpannable)
+        val roundedImageView = ExpandableTextPreference("license_rounded_image_view")
+        roundedImageView.titleRes = R.string.license_rounded_image_view
+        roundedImageView.summaryRes = R.string.license_rounded_image_view_author
+        roundedImageView.text = apacheSpannable
+        builder.addPreferenceItem(roundedImageView)
 
-        val plaidSpannable = ExpandableTextPreference("license_plaid")
-        plaidSpannable.titleRes = R.string.license_rounded_plaid
-        plaidSpannable.summaryRes = R.string.license_rounded_plaid_author
-        plaidSpannable.text = apacheSpannable
-        builder.addPreferenceItem(plaidSpannable)
+        val plaid = ExpandableTextPreference("license_plaid")
+        plaid.titleRes = R.string.license_rounded_plaid
+        plaid.summaryRes = R.string.license_rounded_plaid_author
+        plaid.text = apacheSpannable
+        builder.addPreferenceItem(plaid)
 
-        val timberSpannable = ExpandableTextPreference("license_timber")
-        timberSpannable.titleRes = R.string.license_timber
-        timberSpannable.summaryRes = R.string.license_timber_author
-        timberSpannable.text = apacheSpannable
-        builder.addPreferenceItem(timberSpannable)
+        val timber = ExpandableTextPreference("license_timber")
+        timber.titleRes = R.string.license_timber
+        timber.summaryRes = R.string.license_timber_author
+        timber.text = apacheSpannable
+        builder.addPreferenceItem(timber)
 
         // The screen is attached to parent before returning, and the caller receives that same
         // instance.

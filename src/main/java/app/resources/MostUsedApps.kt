@@ -14,8 +14,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
          * Fixed point with 128 steps per unit of weight, truncated toward zero, so a weight of 2.5
          * gives 320.
          */
-        private fun scaleOf(fl: Float): Int {
-            return (fl * 128f).toInt()
+        private fun scaleOf(value: Float): Int {
+            return (value * 128f).toInt()
         }
     }
 
@@ -27,8 +27,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
     private val showMostUsed: Boolean =
         launcher.preferences().getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true)
 
-    inner class UsageRecord(val shortcut: AppItem) {
-        private var lastUsed: Long = 0L
+    inner class UsageRecord(val item: AppItem) {
+        private var nextCountedAt: Long = 0L
         var useCount: Int = 0
             private set
         var level: Int = 0
@@ -36,15 +36,15 @@ class MostUsedApps(private val launcher: LauncherCore) {
         var score: Float = 0f
             private set
 
-        fun recordUsage(l: Long) {
+        fun recordUsage(timestamp: Long) {
             // Uses within ten minutes of a counted use are not counted again
-            if (l < lastUsed) return
+            if (timestamp < nextCountedAt) return
             // The window spans 30 days, so months() is between 0 and 1 for any event inside it.
-            val weight = decay.weight(months(l)).toFloat()
+            val weight = decay.weight(months(timestamp)).toFloat()
             score += weight
             totalWeight += weight
             useCount++
-            lastUsed = l + 600_000L
+            nextCountedAt = timestamp + 600_000L
         }
 
         fun updateLevel() {
@@ -52,7 +52,7 @@ class MostUsedApps(private val launcher: LauncherCore) {
             // capped at 65534.
             val newLevel = if (score < 1f) 0 else scaleOf(score).coerceAtMost(65534)
             level = newLevel
-            shortcut.setPosition(newLevel)
+            item.setPosition(newLevel)
         }
     }
 
@@ -67,13 +67,13 @@ class MostUsedApps(private val launcher: LauncherCore) {
     private var windowStart: Long = 0L
 
     // Time since the start of the window, in units of 30 days
-    private fun months(t: Long): Double {
-        return (t - windowStart).toDouble() / 2_592_000_000L
+    private fun months(time: Long): Double {
+        return (time - windowStart).toDouble() / 2_592_000_000L
     }
 
-    private fun isEligible(u: UsageRecord): Boolean {
+    private fun isEligible(record: UsageRecord): Boolean {
         // At least three counted uses are needed, whatever the score.
-        return showMostUsed && u.score >= threshold && u.useCount >= 3 && u.shortcut.isVisible()
+        return showMostUsed && record.score >= threshold && record.useCount >= 3 && record.item.isVisible()
     }
 
     fun computeMostUsed(): MostUsedResult {
@@ -83,8 +83,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
         val installedApps = catalog.apps()
         // Slots stay null where the catalog has no app, and an index equals the key of a type 0
         // item.
-        val partialUsage = Array(installedApps.size) { i -> installedApps[i]?.let { UsageRecord(it) } }
-        val duplicateUsage = catalog.shortcuts().map { UsageRecord(it) }
+        val appUsage = Array(installedApps.size) { i -> installedApps[i]?.let { UsageRecord(it) } }
+        val shortcutUsage = catalog.shortcuts().map { UsageRecord(it) }
 
         val now = System.currentTimeMillis()
         // This must be set before any usage is recorded, because months() measures from it.
@@ -97,8 +97,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
             val key = id.key()
             val target: UsageRecord? = when (id.type()) {
                 // Keys outside the catalog are ignored.
-                0 -> if (key < partialUsage.size) partialUsage[key] else null
-                2 -> duplicateUsage.find { it.shortcut.itemKey.key() == key }
+                0 -> if (key < appUsage.size) appUsage[key] else null
+                2 -> shortcutUsage.find { it.item.itemKey.key() == key }
                 else -> null
             }
             target?.recordUsage(entry.timestamp())
@@ -110,20 +110,20 @@ class MostUsedApps(private val launcher: LauncherCore) {
 
         // Levels are set only after every event is counted, so the threshold reflects the full
         // total.
-        for (u in partialUsage) {
-            if (u == null) continue
-            u.updateLevel()
-            if (isEligible(u)) eligible.add(u)
+        for (record in appUsage) {
+            if (record == null) continue
+            record.updateLevel()
+            if (isEligible(record)) eligible.add(record)
         }
-        for (u in duplicateUsage) {
-            u.updateLevel()
-            if (isEligible(u)) eligible.add(u)
+        for (record in shortcutUsage) {
+            record.updateLevel()
+            if (isEligible(record)) eligible.add(record)
         }
 
         eligible.sortWith(UsageComparator)
 
         val result = ArrayList<AppItem>()
-        for (u in eligible) result.add(u.shortcut)
+        for (record in eligible) result.add(record.item)
         // Items already in either group are dropped after sorting, so the list can be shorter than
         // the eligible set.
         result.removeAll(launcher.groups().primaryGroup().items())
@@ -131,8 +131,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
 
         // A failure to store ranks is reported, and the computed result is still returned.
         try {
-            db.appRankDao().updateRanks(partialUsage)
-            db.shortcutRankDao().applyUsageAdjustments(duplicateUsage)
+            db.appRankDao().updateRanks(appUsage)
+            db.shortcutRankDao().applyUsageAdjustments(shortcutUsage)
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }

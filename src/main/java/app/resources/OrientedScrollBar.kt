@@ -16,10 +16,10 @@ open class OrientedScrollBar(
          * Only NONE gets an unsectioned spec; every other section type gets a sectioned one, and
          * sections default to the item's category.
          */
-        SectionType.NONE -> ScrollBarSpec.Companion.unsectioned(
+        SectionType.NONE -> ScrollBarSpec.unsectioned(
             appItem
         )
-        else -> ScrollBarSpec.Companion.sectioned(
+        else -> ScrollBarSpec.sectioned(
             appItem
         )
     }, sections

@@ -78,8 +78,7 @@ object ThemeResources {
     fun wrapDrawable(drawable: Drawable): Drawable {
         // mutate() comes first so tinting the wrapper does not change other drawables that share
         // its constant state.
-        val wrappedDrawable: Drawable = drawable.mutate()
-        return DrawableCompat.wrap(wrappedDrawable)
+        return DrawableCompat.wrap(drawable.mutate())
     }
 
     @JvmStatic

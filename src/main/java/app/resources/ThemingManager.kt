@@ -33,7 +33,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
     private val context = host.context()
     private val prefs = host.settingsPrefs()
 
-    private var wallpaperInfo = ScrollbarPosition.Companion.load(context, prefs)
+    private var wallpaperInfo = ScrollbarPosition.load(context, prefs)
     private var useBlackAsDarkTheme =
         prefs.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false)
     val wallpaperData = MutableLiveData(wallpaperInfo)
@@ -221,7 +221,6 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
         if (wallpaperApp.isNotEmpty() && context.packageManager.isPackageInstalled(wallpaperApp)) {
             intent.setPackage(wallpaperApp)
         }
-        val context = this.context
         intent.prepare()
         intent.setSourceBounds(view.sourceBounds)
 

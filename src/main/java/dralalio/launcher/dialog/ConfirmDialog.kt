@@ -315,15 +315,15 @@ class ConfirmDialog(
         /**
          * Sets enable/keep enabled text and click action to the positive button
          *
-         * @param clicks click action
+         * @param action click action
          */
-        fun setEnableAction(enabled: Boolean, clicks: ((DialogContentHolder, View) -> Unit)?) {
+        fun setEnableAction(enabled: Boolean, action: ((DialogContentHolder, View) -> Unit)?) {
             // enabled true gives keep enabled and false gives enable. The negative and neutral
             // texts are reset to null through setButtonsRes.
             setButtonsRes(
                 if (enabled) R.string.button_keep_enabled
                 else R.string.button_enable,
-                action = clicks
+                action = action
             )
         }
 

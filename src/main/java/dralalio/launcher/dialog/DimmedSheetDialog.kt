@@ -94,8 +94,8 @@ abstract class DimmedSheetDialog<DM : DialogModel>(host: DialogHost, model: DM, 
             applySettle(shouldSettle)
         }
         // Bottom offset
-        setOnApplyWindowInsetsListener(sheet) { v, insets, insetsRect, _ ->
-            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, insetsRect.bottom + insets.systemWindowInsetBottom)
+        setOnApplyWindowInsetsListener(sheet) { v, insets, initialMargins, _ ->
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, initialMargins.bottom + insets.systemWindowInsetBottom)
         }
     }
 

@@ -18,9 +18,9 @@ abstract class InflatingDialog<DM: DialogModel>(host: DialogHost, model: DM): Di
     fun inflateContent(): ViewGroup {
         // With attachToRoot false, inflate returns the content root instead of hostRoot. It is
         // then added explicitly.
-        val container = inflater.inflate(layoutRes, hostRoot, false)
-        hostRoot.addView(container)
+        val content = inflater.inflate(layoutRes, hostRoot, false)
+        hostRoot.addView(content)
         // Throws ClassCastException if the layout root is not a ViewGroup.
-        return container as ViewGroup
+        return content as ViewGroup
     }
 }

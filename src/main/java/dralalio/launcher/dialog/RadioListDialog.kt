@@ -198,7 +198,7 @@ class RadioListDialog<T>(host: LauncherContext, configure: (Builder<T>) -> Unit)
                     return
                 }
             }
-            indicators.forEach { (it, view) -> view.isChecked = it.isChecked }
+            indicators.forEach { (item, view) -> view.isChecked = item.isChecked }
             if (!hasSwitches) confirm()
         }
 

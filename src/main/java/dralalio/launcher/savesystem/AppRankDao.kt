@@ -20,6 +20,6 @@ interface AppRankDao {
      */
     @Transaction
     fun updateRanks(records: Array<MostUsedApps.UsageRecord?>) {
-        insertAll(records.filterNotNull().map { AppRank(it.shortcut.itemKey.id, it.level) })
+        insertAll(records.filterNotNull().map { AppRank(it.item.itemKey.id, it.level) })
     }
 }

@@ -108,7 +108,7 @@ interface ShortcutDao {
     @Transaction
     fun applyUsageAdjustments(records: List<MostUsedApps.UsageRecord>) {
         for (record in records) {
-            val item = record.shortcut.itemKey
+            val item = record.item.itemKey
             // A single record whose item type is not 2 aborts the whole batch.
             check(item.type() == 2)
             updateRank(item.id, record.level)

@@ -72,12 +72,12 @@ class FontSettings (
         val regular: Typeface?,
         val light: Typeface? = tertiary,
     ) {
-        fun select(attr: Boolean, isBold: Boolean): Typeface? =
+        fun select(fakeBold: Boolean, isBold: Boolean): Typeface? =
             when {
-                attr == true  && isBold == false -> tertiary
-                attr == false && isBold == false -> primary
-                attr == true  && isBold == true  -> bold
-                attr == false && isBold == true  -> secondary
+                fakeBold == true  && isBold == false -> tertiary
+                fakeBold == false && isBold == false -> primary
+                fakeBold == true  && isBold == true  -> bold
+                fakeBold == false && isBold == true  -> secondary
                 else -> primary
             }
     }
@@ -86,7 +86,7 @@ class FontSettings (
 
     lateinit var fontSet: FontSet
 
-    private fun baseName(s: String): String = s.substringBeforeLast(".")
+    private fun baseName(fileName: String): String = fileName.substringBeforeLast(".")
 
     private fun customFileName(): String? = prefs.getString(KEY_CUSTOM_FONT_FILE_NAME, null)
 
@@ -199,12 +199,11 @@ class FontSettings (
      * Only the last extension is stripped, so "my.font.ttf" becomes "my.font". Null or blank input
      * gives "".
      */
-    internal fun sanitizedName(s: String?): String {
-        return if (s.isNullOrBlank()) {
+    internal fun sanitizedName(fileName: String?): String {
+        return if (fileName.isNullOrBlank()) {
             ""
         } else {
-            val baseName = baseName(s)
-            FileUtils.sanitize(baseName, true).toString()
+            FileUtils.sanitize(baseName(fileName), true).toString()
         }
     }
 
@@ -294,22 +293,19 @@ class FontSettings (
         // Throws IllegalArgumentException if the custom type is set without file access. Callers
         // check access first.
         require(value != FONT_HYBRID || settings.fileAccess().canAccessFiles())
-        val sync = commitsSynchronously()
-        prefs.edit(commit = sync) {
+        prefs.edit(commit = commitsSynchronously()) {
             putInt(KEY_FONT_TYPE, value)
         }
     }
 
     private fun saveFileName(name: String) {
-        val sync = commitsSynchronously()
-        prefs.edit(commit = sync) {
+        prefs.edit(commit = commitsSynchronously()) {
             putString(KEY_CUSTOM_FONT_FILE_NAME, name)
         }
     }
 
     internal fun setHybridMode(mode: Boolean) {
-        val sync = commitsSynchronously()
-        prefs.edit(commit = sync) {
+        prefs.edit(commit = commitsSynchronously()) {
             putBoolean(KEY_CUSTOM_FONT_USE_HYBRID_MODE, mode)
         }
         applyFontChange()
@@ -325,7 +321,7 @@ class FontSettings (
         // Repeat cleanup until both size and count limits are met
         while (true) {
             // Filter out the newly installed font file from the cleanup list
-            val files = fontsDir().listFiles()?.toMutableList()?.filter { it != newFontFile }
+            val files = fontsDir().listFiles()?.filter { it != newFontFile }
 
             if (files == null || files.isEmpty()) return true
             val totalSize = files.sumOf { it.length() }
@@ -398,8 +394,7 @@ class FontSettings (
             newFile.delete()
             return false
         } else {
-            val cacheOk = trimFontCache(newFile)
-            if (!cacheOk) return false
+            if (!trimFontCache(newFile)) return false
             installFontFile(newFile)
             return true
         }
@@ -536,9 +531,9 @@ class FontSettings (
     fun resolveTypeface(value: Typeface?, fakeBold: TypedArray? = null): Typeface? {
         // Reads only index 0 of the attribute array. A missing array or null typeface counts as
         // false.
-        val setValue = fakeBold != null && fakeBold.getBoolean(0, false)
-        val boolean = value != null && value.isBold
-        return fontSet.select(setValue, boolean)
+        val isFakeBold = fakeBold != null && fakeBold.getBoolean(0, false)
+        val isBold = value != null && value.isBold
+        return fontSet.select(isFakeBold, isBold)
     }
 
     override fun onActivityResult(

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.IBinder
@@ -162,9 +161,9 @@ class HomeActivity : BaseActivity(),
 
         // The bottom scrim and bottom content inset are used only when the nav bar is taller than
         // max_gesture_nav_bar_size. Otherwise the bottom inset is 0.
-        val hasTopOffset = navBarHeight > ThemeResources.getDimension(this, R.dimen.max_gesture_nav_bar_size)
-        bottomScrim.visibility = if (hasTopOffset) View.VISIBLE else View.GONE
-        if (hasTopOffset) {
+        val hasTallNavBar = navBarHeight > ThemeResources.getDimension(this, R.dimen.max_gesture_nav_bar_size)
+        bottomScrim.visibility = if (hasTallNavBar) View.VISIBLE else View.GONE
+        if (hasTallNavBar) {
             bottomScrim.layoutParams.apply {
                 height = bottomScrimHeight
                 bottomScrim.layoutParams = this
@@ -173,7 +172,7 @@ class HomeActivity : BaseActivity(),
         // The top content inset is 1.5 times the status bar height. For example, 24px gives 36.
         scrollView.setContentInsets(
             (statusBarHeight * 1.5f).toInt(),
-            if (hasTopOffset) bottomScrimHeight else 0,
+            if (hasTallNavBar) bottomScrimHeight else 0,
         )
         windowInsetsHelper.setScreenHeight(rootView.height)
 
@@ -202,8 +201,8 @@ class HomeActivity : BaseActivity(),
 
             // Accepts only an upward fling (negative Y velocity) that is faster vertically than
             // horizontally. For example, (300, -800) passes, while (-900, -800) does not.
-            override fun onFling(motionEvent: MotionEvent, motionEvent2: MotionEvent, f1: Float, f2: Float): Boolean {
-                return (f2 < 0 && (-f2) > abs(f1) && !isDestroyed &&
+            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                return (velocityY < 0 && (-velocityY) > abs(velocityX) && !isDestroyed &&
                     launcherContext.homeGestures().onFlingUp(fab))
             }
 
@@ -211,7 +210,7 @@ class HomeActivity : BaseActivity(),
                 launcherContext.homeGestures().onLongPress(fab)
             }
 
-            override fun onScroll(motionEvent: MotionEvent, motionEvent2: MotionEvent, f1: Float, f2: Float) = false
+            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
 
             override fun onShowPress(motionEvent: MotionEvent) {}
 
@@ -297,8 +296,6 @@ class HomeActivity : BaseActivity(),
         launcherContext.registry().register(launcherContext)
         updateStatusBarVisibility()
         homeController.init()
-
-        val initialConfig = Configuration(resources.configuration)
 
         // Each exit request is handled, then the activity finishes.
         launcherContext.homeGestures().exitRequests().observe(this) { request ->
