@@ -7,7 +7,7 @@ object ActivityResumeHelper {
      * Runs the resume work again when the activity is the resumed one, as after a screen change.
      */
     fun resume(activity: BaseActivity) {
-        val resume = activity.launcherContext.activityResume()
+        val resume = activity.launcherContext.activityResume
         if (resume.resumed === activity) resume.resume()
     }
 }

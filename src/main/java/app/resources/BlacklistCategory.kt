@@ -67,7 +67,7 @@ internal class BlacklistCategory(launcher: LauncherContext) :
                         // With hidden apps present, the blacklist page opens directly and no
                         // dialog is shown.
                         openAppsPage(launcher, BlacklistCategory(launcher))
-                        launcher.statusBar.setLoaded(8L)
+                        launcher.statusBarSettings.setLoaded(8L)
                     }
                 }
             }
@@ -78,7 +78,7 @@ internal class BlacklistCategory(launcher: LauncherContext) :
                         builder.setTitle(R.string.hide_apps_optimize_app_list)
                         builder.setMessageRes(R.string.hide_apps_explanation)
                         builder.setButtonsRes(R.string.hide_apps_title) { dialog, _ ->
-                            context.statusBar.setLoaded(8L)
+                            context.statusBarSettings.setLoaded(8L)
                             // The page opens only once dismissal has finished, so navigation never
                             // runs under a closing dialog.
                             dialog.dismiss(object : LauncherDialog.DismissListener {
@@ -89,7 +89,7 @@ internal class BlacklistCategory(launcher: LauncherContext) :
                         }
                         // Cancel updates the status bar the same way as confirm but opens nothing.
                         builder.setSubtitleWithActionRes(R.string.button_cancel) { _, _ ->
-                            context.statusBar.setLoaded(8L)
+                            context.statusBarSettings.setLoaded(8L)
                         }
                     }
                 }

@@ -179,7 +179,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
     }
 
     fun setFirstStartTime(firstStartTime: Long) {
-        val editor = host.prefs.edit()
+        val editor = host.preferences.edit()
         editor.putLong("dralalio.launcher.key.FIRST_START_TIME", firstStartTime)
         editor.apply()
     }
@@ -189,20 +189,20 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
      * zero and the first-time text is chosen.
      */
     fun getFirstStartTime(): Long =
-        host.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis())
+        host.preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis())
 
     fun registerDefaultLauncherCheck() {
         tipManager.registerTip(TipTrigger.SET_DEFAULT_LAUNCHER, this)
     }
 
     val isSetLauncherPromptSuppressed: Boolean
-        get() = host.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
+        get() = host.preferences.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
 
     override fun onLauncherResumed() {
     }
 
     fun setSuppressSetLauncherPrompt(value: Boolean) {
-        val editor = host.prefs.edit()
+        val editor = host.preferences.edit()
         editor.putBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", value)
         editor.apply()
     }
@@ -221,7 +221,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
     }
 
     fun setChangelogVersionCode(changelogVersionCode: Int) {
-        val editor = host.prefs.edit()
+        val editor = host.preferences.edit()
         editor.putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", changelogVersionCode)
         editor.apply()
     }
@@ -289,7 +289,7 @@ class LauncherTips(private val host: LauncherHost) : LauncherTipsHost, Navigator
      * Defaults to 420, so a fresh install with nothing stored shows no changelog tips.
      */
     val changelogVersionCode: Int
-        get() = host.prefs.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 420)
+        get() = host.preferences.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 420)
 
     override fun createTip(trigger: TipTrigger, owner: TipCard.Owner): TipCard {
         return when (trigger) {

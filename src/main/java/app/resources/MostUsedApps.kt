@@ -25,7 +25,7 @@ class MostUsedApps(private val launcher: LauncherCore) {
     private val decay: UsageDecay = UsageDecay()
 
     private val showMostUsed: Boolean =
-        launcher.preferences().getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true)
+        launcher.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true)
 
     inner class UsageRecord(val item: AppItem) {
         private var nextCountedAt: Long = 0L
@@ -77,8 +77,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
     }
 
     fun computeMostUsed(): MostUsedResult {
-        val catalog: AppCatalog = launcher.appCatalog()
-        val db: Database = launcher.database()
+        val catalog: AppCatalog = launcher.appCatalog
+        val db: Database = launcher.database
 
         val installedApps = catalog.apps()
         // Slots stay null where the catalog has no app, and an index equals the key of a type 0
@@ -126,8 +126,8 @@ class MostUsedApps(private val launcher: LauncherCore) {
         for (record in eligible) result.add(record.item)
         // Items already in either group are dropped after sorting, so the list can be shorter than
         // the eligible set.
-        result.removeAll(launcher.groups().primaryGroup().items())
-        result.removeAll(launcher.groups().secondaryGroup().items())
+        result.removeAll(launcher.appCatalog.primaryGroup().items())
+        result.removeAll(launcher.appCatalog.secondaryGroup().items())
 
         // A failure to store ranks is reported, and the computed result is still returned.
         try {

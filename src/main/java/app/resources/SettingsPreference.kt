@@ -26,7 +26,7 @@ abstract class SettingsPreference(@JvmField protected val launcher: LauncherCont
     private val children: List<SettingsPreference> =
         emptyList<SettingsPreference>()
     @JvmField protected val context: Context = launcher.context
-    @JvmField protected val preferences: SharedPreferences = launcher.getSharedPreferences()
+    @JvmField protected val preferences: SharedPreferences = launcher.preferences
     @JvmField protected val settingsStore: SettingsStore = launcher.getSettingsStore()
     /**
      * Defaults to true when the store holds no value for this key.

@@ -188,7 +188,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
                     setUseBlackAsDarkTheme(isBlackSelected)
                     val activity = reference.get()
                     if (activity != null && isNightMode(activity)) {
-                        host.launcher().themes().refresh()
+                        host.launcher().getActivityRegistry().refresh()
                         activity.recreate()
                     }
                 }
@@ -294,7 +294,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
                     prefs.edit {
                         putInt("dralalio.launcher.key.DARK_TEXT_MODE", selectedMode)
                     }
-                    if (wasDarkText != isDarkText()) host.launcher().themes().refresh()
+                    if (wasDarkText != isDarkText()) host.launcher().getActivityRegistry().refresh()
                 }
             }
         }
@@ -352,7 +352,7 @@ open class ThemingManager (val host: ThemingHost) : ResumeAware {
             if (isDarkBackgroundChanged) applyNightMode()
             if (isDarkTextChanged) {
                 updateDarkText()
-                host.launcher().themes().refresh()
+                host.launcher().getActivityRegistry().refresh()
             }
             applyWallpaperInfo(colorBundle.info)
         }

@@ -112,12 +112,12 @@ class DataTest {
         // Of about 96 weighted uses app.b's 4 are over 3.5 %, app.c's 3 under; app.d is hidden.
         assertEquals(listOf("app.a", "app.e", "app.b"), MostUsedApps(hub).computeMostUsed().apps.map { it.component.packageName })
 
-        hub.prefs.edit().putStringSet("dralalio.launcher.key.GROUP_PRIMARY", setOf(item("app.a").dataName))
+        hub.preferences.edit().putStringSet("dralalio.launcher.key.GROUP_PRIMARY", setOf(item("app.a").dataName))
             .putStringSet("dralalio.launcher.key.GROUP_SECONDARY", setOf(item("app.b").dataName)).commit()
         assertEquals(listOf("app.e"), MostUsedApps(hub).computeMostUsed().apps.map { it.component.packageName })
         assertEquals(level(*often), hub.database.appRankDao().getAll().single { it.itemKey == key("app.a") }.rank, 1)
 
-        hub.prefs.edit().putBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", false).commit()
+        hub.preferences.edit().putBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", false).commit()
         assertEquals(emptyList<AppItem>(), MostUsedApps(hub).computeMostUsed().apps)
     }
 

@@ -183,13 +183,13 @@ class FontsTest {
 
     @Test
     fun legacyFontIsMigratedOnce() {
-        app.launcherContext.prefs.edit().putString("dralalio.launcher.key.CUSTOM_FONT_NAME", "Old").commit()
+        app.launcherContext.preferences.edit().putString("dralalio.launcher.key.CUSTOM_FONT_NAME", "Old").commit()
         font.copyTo(File(app.filesDir, "launcher_font.ttf"))
         app.onCreate()
         assertEquals("Old", fonts.fontName())
         assertEquals(listOf("Old.ttf"), fontsDir.list()!!.toList())
         assertFalse(File(app.filesDir, "launcher_font.ttf").exists())
-        assertFalse(app.launcherContext.prefs.contains("dralalio.launcher.key.CUSTOM_FONT_NAME"))
+        assertFalse(app.launcherContext.preferences.contains("dralalio.launcher.key.CUSTOM_FONT_NAME"))
     }
 
     /**

@@ -189,7 +189,7 @@ class ItemsTest {
         assertNotSame(keys, hub.appCatalog.apps())
         assertEquals(hidden to 1, page.createPageInfo().let { it.title.toString() to it.priority })
         assertEquals(R.drawable.ic_edit_24dp, shadowOf(page.getIcon().drawable).createdFromResId)
-        assertTrue(hub.statusBar.loaded and 8L != 0L)
+        assertTrue(hub.statusBarSettings.loaded and 8L != 0L)
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "menu_open_hidden_apps" })
         assertTrue(page.openSettings())
         assertEquals(SettingsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)

@@ -39,21 +39,21 @@ class TipsTest {
     fun changelogTipsInOrderOnHome() {
         assertFalse(startHome().texts().any { it == FONT_TIP || it == NEW_YEAR_TIP })
         // The launcher starts again after an update from before version 100.
-        hub.prefs.edit().putInt(CHANGELOG, 99).commit()
+        hub.preferences.edit().putInt(CHANGELOG, 99).commit()
         app.onCreate()
         val home = startHome()
         assertTrue(FONT_TIP in home.texts())
         home.click("More")
         assertTrue("Pick a new font for your home screen, or import your own." in home.texts())
         home.click("Dismiss")
-        assertEquals(100, hub.prefs.getInt(CHANGELOG, 0))
+        assertEquals(100, hub.preferences.getInt(CHANGELOG, 0))
         assertEquals(listOf(NEW_YEAR_TIP), home.texts().filter { it == FONT_TIP || it == NEW_YEAR_TIP })
 
         home.click("Great")
         assertTrue("A fresh look to start the year." in home.texts())
         home.click("Learn more")
         assertEquals("https://blog.example/posts/new-year-update", shadowOf(app).nextStartedActivity.dataString)
-        assertEquals(420, hub.prefs.getInt(CHANGELOG, 0))
+        assertEquals(420, hub.preferences.getInt(CHANGELOG, 0))
         assertFalse(home.texts().any { it == FONT_TIP || it == NEW_YEAR_TIP })
     }
 
@@ -99,9 +99,9 @@ class TipsTest {
     @Test
     fun defaultLauncherTip() {
         // The first start is stored, and a later start keeps it.
-        val firstStart = hub.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", 0)
+        val firstStart = hub.preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", 0)
         app.onCreate()
-        assertEquals(firstStart, hub.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", -1))
+        assertEquals(firstStart, hub.preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", -1))
         installOtherHome()
         val home = startHome()
         assertTrue(HOME_TIP_FIRST in home.texts())

@@ -105,7 +105,7 @@ class WeatherTest {
         assertEquals(listOf("Metric (°C)", "Imperial (°F)"), settings.listRows())
         assertEquals(listOf(false, true), settings.checkedRows())
         settings.click("Metric")
-        assertTrue(hub.prefs.getBoolean("dralalio.launcher.key.USE_METRIC_UNITS", false))
+        assertTrue(hub.preferences.getBoolean("dralalio.launcher.key.USE_METRIC_UNITS", false))
         assertEquals(WeatherAdapter.FontSet("28°", R.drawable.ic_weather_clear), weather.forecastItems[0])
 
         settings.click("Weather location")
@@ -150,7 +150,7 @@ class WeatherTest {
     @Test
     fun chooserDependsOnLocationSupportAndGeocoder() {
         val settings = openSettings("General")
-        hub.prefs.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).commit()
+        hub.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).commit()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION, false)
         settings.click("Weather location")
         settings.click("Choose location")
@@ -168,7 +168,7 @@ class WeatherTest {
 
     @Test
     fun locationSummaryForms() {
-        hub.prefs.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).commit()
+        hub.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).commit()
         assertTrue(weather.shouldRequestLocation)
         runBlocking { weather.applyLocation(1.0, 2.0) }
         assertEquals(SavedLocation(1f, 2f), weather.savedLocation)

@@ -72,13 +72,7 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     override val launcherContext: LauncherContext get() = this
 
     override fun context() = context
-    fun preferences() = preferences
-    val prefs: SharedPreferences get() = preferences
-    fun getSharedPreferences() = preferences
     override fun settingsPrefs() = preferences
-    fun analytics() = analytics
-    fun dialogManager() = dialogManager
-    val dialogs: DialogManager get() = dialogManager
     override fun dialogs() = dialogManager
     fun settings() = settings
     fun getProManager() = settings
@@ -86,19 +80,12 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     fun getSettingsStore() = settingsStore
     val remoteConfig: SettingsStore get() = settingsStore
     fun getActivityRegistry() = activityRegistry
-    fun registry() = callbackRegistry
-    internal fun iconManager() = iconManager
     fun appearance() = appearance
-    fun database() = database
-    fun appCatalog() = appCatalog
-    fun groups() = appCatalog
-    val statusBar: StatusBarSettings get() = statusBarSettings
     fun windowInsetsHelper() = windowInsetsHelper
     fun scrollbarStateSource() = scrollbarStateSource
     fun statusBarHiddenSource() = statusBarHiddenSource
     fun localeSettings() = localeSettings
     fun homeGestures() = homeGestures
-    fun activityResume() = activityResume
     internal fun homeController(): HomeController = checkNotNull(homeController) { "No home screen" }
     internal val presenter get() = homeController().presenter
     internal val readyPresenter get() = homeController?.takeIf { it.ready }?.presenter
@@ -110,7 +97,6 @@ class LauncherContext(application: LauncherApplication) : ThemingHost, TipCard.O
     val activity: BaseActivity get() = checkNotNull(activityRegistry.current) { "No activity" }
 
     override fun launcher() = this
-    fun themes() = activityRegistry
 
     override fun registerThemeListener(listener: ResumeAware) {
         themeListeners.add(listener)

@@ -279,8 +279,8 @@ internal class IconManager(private val context: Context, private val prefs: Shar
     }
 
     fun showShapeDialog(launcher: LauncherContext) {
-        launcher.dialogManager().show(RadioListDialog<Int>(launcher, { builder ->
-            val iconLoader = launcher.iconManager().createIconImageLoader()
+        launcher.dialogManager.show(RadioListDialog<Int>(launcher, { builder ->
+            val iconLoader = launcher.iconManager.createIconImageLoader()
 
             builder.setTitle(R.string.icon_shape)
             // Icon packs override the shape, so tell the user
@@ -305,17 +305,17 @@ internal class IconManager(private val context: Context, private val prefs: Shar
                 })
             }
 
-            val prevShape = launcher.preferences().getInt("dralalio.launcher.key.ICON_SHAPE", 3)
+            val prevShape = launcher.preferences.getInt("dralalio.launcher.key.ICON_SHAPE", 3)
 
             builder.setSelected(prevShape)
             builder.onSelect { selected ->
                 if (selected != prevShape) {
-                    launcher.preferences().edit().also {
+                    launcher.preferences.edit().also {
                         it.putInt("dralalio.launcher.key.ICON_SHAPE", selected)
                         it.apply()
                     }
 
-                    launcher.iconManager().refreshIconShape(launcher)
+                    launcher.iconManager.refreshIconShape(launcher)
                 }
             }
         }))

@@ -87,12 +87,12 @@ class HomeActivity : BaseActivity(),
 
     fun openSettings() {
         // The flag is written only the first time; later opens skip the write.
-        if (!launcherContext.preferences().getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false)) {
-            val edit = launcherContext.preferences().edit()
+        if (!launcherContext.preferences.getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false)) {
+            val edit = launcherContext.preferences.edit()
             edit.putBoolean("dralalio.launcher.key.SETTINGS_OPENED", true)
             edit.apply()
         }
-        launcherContext.analytics().log("hsi_open_settings")
+        launcherContext.analytics.log("hsi_open_settings")
         startActivity(Intent(this, SettingsActivity::class.java))
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top)
     }
@@ -260,7 +260,7 @@ class HomeActivity : BaseActivity(),
 
     private fun updateStatusBarVisibility() {
         // Hidden when the preference is on in launcher mode, or when setStatusBarHidden forced it.
-        val hidden = launcherContext.preferences().getBoolean("dralalio.launcher.key.HIDE_STATUS_BAR", false) &&
+        val hidden = launcherContext.preferences.getBoolean("dralalio.launcher.key.HIDE_STATUS_BAR", false) &&
             launcherContext.homeController().isLauncherMode.value()
         applyStatusBarHidden(hidden || statusBarHidden)
     }
@@ -291,9 +291,9 @@ class HomeActivity : BaseActivity(),
         rootView.viewTreeObserver.addOnGlobalLayoutListener(this)
 
         observeViewModel()
-        launcherContext.preferences().registerOnSharedPreferenceChangeListener(this)
+        launcherContext.preferences.registerOnSharedPreferenceChangeListener(this)
         launcherContext.homeController().attach(this, false)
-        launcherContext.registry().register(launcherContext)
+        launcherContext.callbackRegistry.register(launcherContext)
         updateStatusBarVisibility()
         homeController.init()
 
@@ -312,7 +312,7 @@ class HomeActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         scrollbarDelegate.onDestroy()
-        launcherContext.preferences().unregisterOnSharedPreferenceChangeListener(this)
+        launcherContext.preferences.unregisterOnSharedPreferenceChangeListener(this)
         launcherContext.homeController().detach(this)
         windowInsetsHelper.detach(scrollbarModel)
         homeController.onDestroy()
@@ -362,13 +362,13 @@ class HomeActivity : BaseActivity(),
 
     override fun onPause() {
         // Resumed state is cleared before the base onPause runs.
-        launcherContext.activityResume().setResumed(null)
+        launcherContext.activityResume.setResumed(null)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        launcherContext.activityResume().resume()
+        launcherContext.activityResume.resume()
     }
 
     override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {

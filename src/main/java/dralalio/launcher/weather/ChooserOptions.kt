@@ -42,7 +42,7 @@ class ChooserOptions(
      */
     private fun showSearch() {
         val launcher = manager.launcher
-        launcher.dialogs.showDialog { builder ->
+        launcher.dialogManager.showDialog { builder ->
             builder.setTitle(R.string.weather_location_search)
             builder.setContentView(R.layout.dialog_content_search) { _, _ -> }
             builder.setButtonsRes(R.string.button_okay) { dialog, view ->
@@ -58,7 +58,7 @@ class ChooserOptions(
     }
 
     private fun showMatches(matches: List<Address>) {
-        manager.launcher.dialogs.show(RadioListDialog<Address>(manager.launcher) { builder ->
+        manager.launcher.dialogManager.show(RadioListDialog<Address>(manager.launcher) { builder ->
             builder.setTitle(R.string.weather_location_search)
             matches.forEach {
                 builder.addItem(RadioListDialog.ListIndicatorType.NO_INDICATOR, it, AppUtils.formatAddress(it).orEmpty())

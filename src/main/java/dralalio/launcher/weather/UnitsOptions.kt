@@ -14,7 +14,7 @@ class UnitsOptions(private val manager: WeatherManager, private val metric: Bool
         builder.addOption(false, R.string.weather_units_imperial)
         builder.select(metric)
         builder.onSelect { useMetric ->
-            manager.launcher.prefs.edit { putBoolean("dralalio.launcher.key.USE_METRIC_UNITS", useMetric) }
+            manager.launcher.preferences.edit { putBoolean("dralalio.launcher.key.USE_METRIC_UNITS", useMetric) }
         }
     }
 }

@@ -90,7 +90,7 @@ class WeatherManager(
     }
 
     private val prefs: SharedPreferences
-        get() = launcher.prefs
+        get() = launcher.preferences
 
     private val isEnabled: Boolean
         get() = prefs.getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false) &&
@@ -185,7 +185,7 @@ class WeatherManager(
         // The unsupported-services notice is shown even for a finishing activity, because it does
         // not depend on that activity.
         if (!launcher.locationSettings.isLocationSupported) {
-            launcher.dialogs.showDialog(builder = ServicesOffNotice)
+            launcher.dialogManager.showDialog(builder = ServicesOffNotice)
             return
         }
         if (activity.isFinishing) {
@@ -194,7 +194,7 @@ class WeatherManager(
         // Without a Geocoder, name search cannot work, so the chooser is skipped and the current
         // position is requested directly.
         if (Geocoder.isPresent()) {
-            launcher.dialogs.show(
+            launcher.dialogManager.show(
                 RadioListDialog(launcher, ChooserOptions(this, savedLocation != null, activity))
             )
         } else {
@@ -203,7 +203,7 @@ class WeatherManager(
     }
 
     fun showLocationDialog() {
-        launcher.dialogs.showDialog(builder = LocationChoice(this))
+        launcher.dialogManager.showDialog(builder = LocationChoice(this))
     }
 
     fun requestCurrentLocation(activity: Activity, showDialog: Boolean = true) {
@@ -267,7 +267,7 @@ class WeatherManager(
      * roughly 1e-5 degrees, about a metre.
      */
     private fun saveLocation(latitude: Float, longitude: Float, displayName: String?) {
-        launcher.prefs.edit {
+        launcher.preferences.edit {
             putString("dralalio.launcher.key.WEATHER_LOCATION_NAME", displayName)
             putFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", latitude)
             putFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", longitude)
@@ -301,7 +301,7 @@ class WeatherManager(
     }
 
     fun chooseUnits() {
-        launcher.dialogs.show(RadioListDialog(launcher, UnitsOptions(this, isMetricUnits)))
+        launcher.dialogManager.show(RadioListDialog(launcher, UnitsOptions(this, isMetricUnits)))
     }
 
     internal fun saveAddress(address: Address) {
@@ -339,7 +339,7 @@ class WeatherManager(
     }
 
     internal fun showPermissionNotice(activity: Activity) {
-        launcher.dialogs.showDialog(builder = PermissionNotice(this, activity))
+        launcher.dialogManager.showDialog(builder = PermissionNotice(this, activity))
     }
 
     private fun reverseGeocode(latitude: Double, longitude: Double): Address? {
