@@ -270,8 +270,8 @@ class HomeActivity : BaseActivity(),
 
     fun getWindowToken(): IBinder? = window.peekDecorView()?.windowToken
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         AppTheme.onAppCreate(resources)
         applyOrientation(resources.getBoolean(R.bool.allow_rotation))
         setTheme(launcherContext.appearance().themeId())
